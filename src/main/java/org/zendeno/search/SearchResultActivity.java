@@ -147,7 +147,7 @@ public class SearchResultActivity extends Activity {
                 context.unregisterReceiver(this);
                 finishreciver = null;
                 String currentActivity = AndroidUtil.getRunningActivityName(getApplicationContext());
-                if ("org.livestation.search.SearchActivity".equals(currentActivity)) {
+                if ("org.zendeno.search.SearchActivity".equals(currentActivity)) {
                     sendBroadcast(new Intent(SearchActivity.FINISH));
                 }
                 finish();

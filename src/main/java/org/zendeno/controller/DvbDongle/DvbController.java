@@ -311,10 +311,10 @@ public class DvbController {
                         }
                         String currentActivity = AndroidUtil.getRunningActivityName(getAppContext());
                         Log.i("currentActivity", currentActivity);
-                        if("org.livestation.search.SearchActivity".equals(currentActivity)) {
+                        if("org.zendeno.search.SearchActivity".equals(currentActivity)) {
                             getAppContext().sendBroadcast(new Intent(SearchActivity.FINISH));
                         }
-                        if("org.livestation.search.SearchResultActivity".equals(currentActivity)) {
+                        if("org.zendeno.search.SearchResultActivity".equals(currentActivity)) {
                             getAppContext().sendBroadcast(new Intent(SearchResultActivity.FINISH));
                         }
                     } else if (usbstatus == 1) {

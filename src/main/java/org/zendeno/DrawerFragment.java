@@ -1,0 +1,6 @@
+package org.zendeno;
+
+import android.app.Fragment;
+
+public class DrawerFragment extends Fragment {
+}

@@ -1,0 +1,76 @@
+package org.zendeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import org.zendeno.liveplayer.LiveVideoPlayerN;
+
+/** Job 6: watching live TV, from the app's start with channels of a first scan of air_live.txt. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerTest {
+
+    /** Boots the app, runs the first scan from the tuner/country screen and returns the player. */
+    static LiveVideoPlayerN watch() throws Exception {
+        System.setProperty("air", "src/test/resources/air_live.txt");
+        Start.boot();
+        Start.run(5);
+        Start.top().findViewById(R.id.adv_enter).performClick();
+        Start.run(8);
+        LiveVideoPlayerN player = (LiveVideoPlayerN) Start.top();
+        // the window shows the surface, as a phone's compositor would
+        SurfaceView surface = player.findViewById(R.id.livetv_surface);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        Start.run(2);
+        return player;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void playsAndChangesChannels() throws Exception {
+        LiveVideoPlayerN player = watch();
+        assertTrue(player.isPlaying());
+        assertEquals("Alpha", text(player, R.id.program_name));
+        assertTrue(text(player, R.id.epg_current).endsWith("Alpha Day"));
+        assertTrue(text(player, R.id.epg_next).endsWith("Alpha Tomorrow"));
+        assertEquals("S:82%", text(player, R.id.program_s));
+        assertEquals("474000KHz/8M", text(player, R.id.tv_frequency));
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        Start.run(1);
+        assertEquals("Beta", text(player, R.id.program_name));
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Start.run(1);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.livetv_channel).getVisibility());
+        ListView list = player.findViewById(R.id.channel_listview);
+        list.performItemClick(null, 2, 2);
+        Start.run(1);
+        assertEquals("Delta", text(player, R.id.program_name));
+        assertTrue(player.isPlaying());
+    }
+}

@@ -1,0 +1,247 @@
+package org.zendeno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The app's start, with Robolectric as its host: the Application, then the launcher activity from
+ * the manifest's launch intent, the storage permission it asks for granted as a user would, then
+ * the main looper run for some seconds while each activity the app starts is started and each one
+ * that finishes is ended, as Android would. It prints the screens that opened and the text on the
+ * last one, and writes a screenshot of it.
+ *
+ *   mvn -q test -Dtest=Start [-Dscreen=<activity class>] [-Dair=<air file>] [-Dseconds=<n>] [-Dshot=<png>]
+ *
+ * Tests use the same steps to reach a job as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    /** Simple names of the activities opened, in order. */
+    public static final List<String> opened = new ArrayList<>();
+    /** True once the app ended its process (System.exit). */
+    public static boolean ended;
+    private static boolean closing;
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static ShadowActivity.PermissionsRequest lastAnswered;
+
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "");
+        if (screen.isEmpty()) {
+            boot();
+        } else {
+            open(screen);
+        }
+        Activity last = run(Integer.getInteger("seconds", 8));
+        System.out.println("opened: " + String.join(" -> ", opened));
+        if (last == null) {
+            System.out.println(ended ? "the app ended" : "no screen open");
+            return;
+        }
+        System.out.println("screen: " + last.getClass().getName());
+        System.out.println("text: " + text(last.getWindow().getDecorView()));
+        File shot = new File(System.getProperty("shot", "target/start.png"));
+        screenshot(last, shot);
+        System.out.println("screenshot: " + shot.getAbsolutePath());
+    }
+
+    /** Boots the app from its launch intent, as the launcher does. */
+    public static Activity boot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        opened.clear();
+        stack.clear();
+        ended = false;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (!closing) {
+                    return;
+                }
+                ended = true;
+                throw new SecurityException("the app ended with " + status);
+            }
+        });
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo s : info.services == null ? new ServiceInfo[0] : info.services) {
+            Class<? extends Service> cls = Class.forName(s.name).asSubclass(Service.class);
+            Intent bind = new Intent(app, cls);
+            Service service = Robolectric.buildService(cls, bind).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), service.onBind(bind));
+        }
+        // a phone's storage with 2 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens an activity of this app by class name (".Name" is taken in the app's package). */
+    public static Activity open(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name));
+    }
+
+    /** Starts the activity an intent names on top of the others, as Android would. */
+    public static Activity open(Intent intent) {
+        Activity below = top();
+        if (below != null) {
+            controller(below).pause();
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            opened.add(cls.getSimpleName());
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        if (below != null && !below.isFinishing()) {
+            controller(below).stop();
+        }
+        showTop();
+        return top();
+    }
+
+    /** Runs the main looper for some seconds of virtual time, in steps of 100 ms. */
+    public static Activity run(double seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            step();
+        }
+        return top();
+    }
+
+    /** The activity in front, or null when none is left. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The text of every shown TextView under a view, joined. */
+    public static String text(View v) {
+        if (!v.isShown()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static void screenshot(Activity a, File file) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void step() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Activity top = top();
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked != null && asked != lastAnswered) {
+            lastAnswered = asked;
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                System.out.println("started outside the app: " + next);
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                boolean wasTop = c.get() == top();
+                stack.remove(c);
+                end(c);
+                if (wasTop && top() != null) {
+                    controller(top()).restart().resume();
+                }
+                showTop();
+            }
+        }
+    }
+
+    private static void end(ActivityController<? extends Activity> c) {
+        closing = true;
+        try {
+            c.close();
+        } catch (RuntimeException e) {
+            if (!ended) {
+                throw e;
+            }
+            stack.clear();
+        } finally {
+            closing = false;
+        }
+    }
+
+    /** The running task's top activity, as ActivityManager tells it. */
+    private static void showTop() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top() == null ? null : top().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setTasks(top() == null ? Collections.emptyList() : Collections.singletonList(task));
+    }
+
+    private static ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        throw new IllegalStateException("not open: " + a);
+    }
+}

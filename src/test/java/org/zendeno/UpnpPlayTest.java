@@ -1,0 +1,92 @@
+package org.zendeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.zendeno.MiniDlna.click;
+import static org.zendeno.MiniDlna.list;
+import static org.zendeno.MiniDlna.until;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.zendeno.directory.UpnpDirectoryActivity;
+import org.zendeno.model.upnp.didl.IDIDLItem;
+import org.zendeno.player.GPlayer;
+import org.zendeno.player.LiveChannelInfo;
+import org.zendeno.view.ContentDirectoryFragment;
+import org.zendeno.view.DIDLObjectDisplay;
+
+/** Job 17: an item of a LiveChannel folder plays in GPlayer; next/previous; the channel list. */
+@RunWith(RobolectricTestRunner.class)
+public class UpnpPlayTest {
+    private MiniDlna server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MiniDlna();
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void playLiveChannel() throws Exception {
+        UpnpDirectoryActivity main = MiniDlna.mainScreen();
+        ListView content = list(main, R.id.content_directory_fragment);
+        click(list(main, R.id.content_directory_device_fragment), "Test Server");
+        click(content, "Browse Folders");
+        click(content, "LiveChannel");
+        until(content, "..", "Channel 1", "Channel 2");
+        String first = path(content, 1);
+        String second = path(content, 2);
+
+        click(content, "Channel 1");
+        Activity player = Start.top();
+        assertTrue(player instanceof GPlayer);
+        // the window's surface appears
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.gplayer_surfaceview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+            c.surfaceCreated(holder);
+        }
+        assertTrue(server.served(first));
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(2, ContentDirectoryFragment.currentPos);
+        assertTrue(server.served(second));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1, ContentDirectoryFragment.currentPos);
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.live_channellist_layout_channel_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            names.add(((LiveChannelInfo) channels.getAdapter().getItem(i)).vname);
+        }
+        assertEquals(Arrays.asList("Channel 1", "Channel 2"), names);
+    }
+
+    private static String path(ListView content, int position) {
+        return URI.create(((IDIDLItem) ((DIDLObjectDisplay) content.getAdapter().getItem(position)).getDIDLObject()).getURI()).getPath();
+    }
+}
