@@ -393,7 +393,9 @@ public class DVBUtils {
         if (on != null) {
             event(10, s.sid, on.onid << 16 | on.tsid, null, 500, PLAY);
             for (Svc o : on.svcs) {
-                event(11, o.sid, on.onid << 16 | on.tsid, null, 800, PLAY);
+                if (!o.epg.isEmpty()) { // weekly EPG arrives for the services that have a schedule
+                    event(11, o.sid, on.onid << 16 | on.tsid, null, 800, PLAY);
+                }
             }
         }
         tick();

@@ -28,6 +28,7 @@ public class DownloadReciver extends BroadcastReceiver {
                 try
                 {
                     Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PackageManager pm = context.getPackageManager();
                     ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     // Bundle.getInt returns 0 when the app_id key is absent.

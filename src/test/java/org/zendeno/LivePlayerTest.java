@@ -59,6 +59,7 @@ public class LivePlayerTest {
         assertTrue(text(player, R.id.epg_next).endsWith("Alpha Tomorrow"));
         assertEquals("S:82%", text(player, R.id.program_s));
         assertEquals("474000KHz/8M", text(player, R.id.tv_frequency));
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.error_msg).getVisibility());
 
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         Start.run(1);
@@ -67,10 +68,13 @@ public class LivePlayerTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         Start.run(1);
         assertEquals(View.VISIBLE, player.findViewById(R.id.livetv_channel).getVisibility());
+        // Delta's multiplex is no longer received
+        System.setProperty("air", "src/test/resources/air_live_off.txt");
         ListView list = player.findViewById(R.id.channel_listview);
         list.performItemClick(null, 2, 2);
         Start.run(1);
         assertEquals("Delta", text(player, R.id.program_name));
-        assertTrue(player.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.error_msg).getVisibility());
+        assertEquals(player.getString(R.string.error_nosingle), text(player, R.id.error_msg));
     }
 }

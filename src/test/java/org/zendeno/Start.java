@@ -57,6 +57,10 @@ public class Start {
     /** True once the app ended its process (System.exit). */
     public static boolean ended;
     private static boolean closing;
+    /** Intents the app started for other apps. */
+    public static final List<Intent> outside = new ArrayList<>();
+    /** Set to answer the app's permission requests as a user who refuses them for good. */
+    public static boolean refuse;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static ShadowActivity.PermissionsRequest lastAnswered;
 
@@ -85,6 +89,7 @@ public class Start {
     public static Activity boot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         opened.clear();
+        outside.clear();
         stack.clear();
         ended = false;
         System.setSecurityManager(new SecurityManager() {
@@ -188,15 +193,19 @@ public class Start {
         ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (asked != null && asked != lastAnswered) {
             lastAnswered = asked;
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            int[] results = new int[asked.requestedPermissions.length];
+            if (refuse) {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            } else {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+            }
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                outside.add(next);
                 System.out.println("started outside the app: " + next);
             }
         }

@@ -384,7 +384,6 @@ public class EpgView extends RelativeLayout {
 							textNo.setVisibility(View.INVISIBLE);
 						}
 						epgAdapter.notifyDataSetChanged();
-						radioWeeks[0].setChecked(true);
 					}
 
 				}
