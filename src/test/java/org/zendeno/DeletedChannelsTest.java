@@ -2,7 +2,6 @@ package org.zendeno;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,10 +12,6 @@ import org.zendeno.view.SettingsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DeletedChannelsTest {
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void recoversDeletedChannels() throws Exception {

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +44,6 @@ public class EditChannelsTest {
         Start.run(2);
     }
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void movesAndDeletesChannels() throws Exception {

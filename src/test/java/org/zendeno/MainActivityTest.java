@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +25,6 @@ public class MainActivityTest {
         return ((ColorDrawable) a.findViewById(id).getBackground()).getColor() == a.getColor(R.color.searcheditem_);
     }
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void stepsThroughTheSimulatedSearchToTheOlderPlayer() throws Exception {

@@ -2,18 +2,15 @@ package org.zendeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +22,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderPlayerTest {
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     static void tap(View v, float y) {
         long t = SystemClock.uptimeMillis();
@@ -40,11 +33,7 @@ public class OlderPlayerTest {
     public void playsTheCurrentChannelAndOpensSearchFromItsMenu() throws Exception {
         MainActivityTest.firstScanScreen();
         Activity player = Start.run(9);
-        // the window shows the surface, as a phone's compositor would
         SurfaceView surface = player.findViewById(R.id.gplayer_surfaceview);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
         Start.run(1);
         assertTrue(((IMediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 import org.zendeno.search.SearchActivity;
 
@@ -56,10 +55,10 @@ public class PlayerMenuTest {
         player = (LiveVideoPlayerN) Start.top();
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        System.out.println("DBG menu " + player.findViewById(R.id.livetv_menu).getVisibility() + " touch " + player.getWindow().getDecorView().isInTouchMode() + " focus " + player.getCurrentFocus());
         assertEquals(View.VISIBLE, player.findViewById(R.id.menu_tips).getVisibility());
         player.findViewById(R.id.btn_ok).performClick();
         Start.run(1);
-        assertTrue(Start.top() instanceof UpnpDirectoryActivity);
+        assertTrue(player.isFinishing());
+        assertTrue(Start.opened.lastIndexOf("UpnpDirectoryActivity") > Start.opened.lastIndexOf("LiveVideoPlayerN"));
     }
 }

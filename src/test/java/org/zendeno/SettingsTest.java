@@ -13,12 +13,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.dvb.ChannelParam;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 import org.zendeno.player.Settings;
@@ -32,8 +31,6 @@ public class SettingsTest {
 
     /** Boots the app, runs the first scan and opens the settings from the player's Setting tab. */
     static SettingsActivity fromPlayer() throws Exception {
-        // the phone's media player plays any stream for an hour
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Start.boot();
         Start.run(5);
         Start.top().findViewById(R.id.adv_enter).performClick();
@@ -73,10 +70,6 @@ public class SettingsTest {
         return names;
     }
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void changesWhatSettingsReadsAndReturnsToThePlayer() throws Exception {
@@ -94,5 +87,22 @@ public class SettingsTest {
         assertTrue(player.getCurrentMediaPlayer() instanceof AndroidMediaPlayer);
         assertEquals("[UpnpDirectoryActivity, WelcomeActivity, TunerCountryActivity, SearchResultActivity, "
                 + "LiveVideoPlayerN, SettingsActivity, LiveVideoPlayerN]", Start.opened.toString());
+    }
+
+    @Test
+    public void fromTheMainScreenLeavingJustCloses() throws Exception {
+        Start.boot();
+        Start.run(8);
+        if (!(Start.top() instanceof UpnpDirectoryActivity)) {
+            Start.top().onBackPressed();
+            Start.run(1);
+        }
+        int screens = Start.opened.size();
+        Start.top().findViewById(R.id.title_setting).performClick();
+        Start.run(1);
+        Start.top().onBackPressed();
+        Start.run(1);
+        assertEquals("[SettingsActivity]", Start.opened.subList(screens, Start.opened.size()).toString());
+        assertTrue(Start.top() instanceof UpnpDirectoryActivity);
     }
 }

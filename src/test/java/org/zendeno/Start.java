@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -63,6 +68,7 @@ public class Start {
     public static boolean refuse;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static ShadowActivity.PermissionsRequest lastAnswered;
+    private static final Map<SurfaceHolder, Boolean> surfaces = new IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -88,8 +94,13 @@ public class Start {
     /** Boots the app from its launch intent, as the launcher does. */
     public static Activity boot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // this machine's network is its loopback interface
+        if (System.getProperty("org.jupnp.network.useInterfaces") == null) {
+            System.setProperty("org.jupnp.network.useInterfaces", "lo");
+        }
         opened.clear();
         outside.clear();
+        surfaces.clear();
         stack.clear();
         ended = false;
         System.setSecurityManager(new SecurityManager() {
@@ -113,6 +124,8 @@ public class Start {
             Service service = Robolectric.buildService(cls, bind).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), service.onBind(bind));
         }
+        // a phone's media decoder, which plays each stream for an hour
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         // a phone's storage with 2 GB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -201,6 +214,9 @@ public class Start {
             }
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
+        if (top != null) {
+            showSurfaces(top.getWindow().getDecorView());
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
@@ -233,6 +249,22 @@ public class Start {
             stack.clear();
         } finally {
             closing = false;
+        }
+    }
+
+    /** The compositor gives each SurfaceView in front its surface once. */
+    private static void showSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown() && surfaces.put(((SurfaceView) v).getHolder(), true) == null) {
+            SurfaceHolder holder = ((SurfaceView) v).getHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

@@ -29,7 +29,6 @@ public class UpnpBrowseTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        System.setSecurityManager(null);
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.zendeno.MiniDlna.until;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ListView;
 
 import java.net.URI;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.model.upnp.didl.IDIDLItem;
 import org.zendeno.player.GPlayer;
@@ -46,7 +43,6 @@ public class UpnpPlayTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        System.setSecurityManager(null);
     }
 
     @Test
@@ -63,11 +59,7 @@ public class UpnpPlayTest {
         click(content, "Channel 1");
         Activity player = Start.top();
         assertTrue(player instanceof GPlayer);
-        // the window's surface appears
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.gplayer_surfaceview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
-            c.surfaceCreated(holder);
-        }
+        Start.run(1);
         assertTrue(server.served(first));
 
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));

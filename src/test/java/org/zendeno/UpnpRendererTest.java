@@ -54,7 +54,6 @@ public class UpnpRendererTest {
     public void stopDevices() throws Exception {
         renderer.shutdown();
         server.stop();
-        System.setSecurityManager(null);
     }
 
     @Test

@@ -1,0 +1,47 @@
+package org.zendeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import org.zendeno.liveplayer.LiveVideoPlayerN;
+
+/** Job 9: recording the playing channel from the live player's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void recordsIntoTheRecordFolder() throws Exception {
+        LiveVideoPlayerN player = LivePlayerTest.watch();
+        PlayerMenuTest.tap(player);
+        player.findViewById(R.id.menu_record).performClick();
+        assertEquals(player.getString(R.string.videomenu_tips_record_start), LivePlayerTest.text(player, R.id.btn_ok));
+        player.findViewById(R.id.btn_ok).performClick();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "TVRecord").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().startsWith("Alpha_"));
+        assertTrue(files[0].length() > 0);
+        assertEquals(View.GONE, player.findViewById(R.id.menu_group).getVisibility());
+
+        // while recording the menu offers only to stop it
+        Start.run(6);
+        PlayerMenuTest.tap(player);
+        assertEquals(player.getString(R.string.videomenu_tips_record_stop), LivePlayerTest.text(player, R.id.btn_ok));
+        player.findViewById(R.id.btn_ok).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.menu_group).getVisibility());
+    }
+}
