@@ -1,11 +1,7 @@
 package org.zendeno;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
@@ -13,36 +9,9 @@ import java.util.ArrayList;
  * One text row per entry. The list is kept by reference: callers refill it in place and call
  * notifyDataSetChanged.
  */
-public class SearchListAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<String> data;
+public class SearchListAdapter extends ArrayAdapter<String> {
 
     public SearchListAdapter(Context context, ArrayList<String> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(data.get(position));
-        return convertView;
+        super(context, android.R.layout.simple_list_item_1, data);
     }
 }

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +28,6 @@ public class LivePlayerTest {
         Start.top().findViewById(R.id.adv_enter).performClick();
         Start.run(8);
         LiveVideoPlayerN player = (LiveVideoPlayerN) Start.top();
-        // the window shows the surface, as a phone's compositor would
-        SurfaceView surface = player.findViewById(R.id.livetv_surface);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(holder);
-        }
         Start.run(2);
         return player;
     }
@@ -45,10 +36,6 @@ public class LivePlayerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void playsAndChangesChannels() throws Exception {

@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 import org.zendeno.search.SearchActivity;
 
@@ -31,10 +31,6 @@ public class PlayerMenuTest {
         Start.run(0.5);
     }
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void searchesAndExits() throws Exception {
@@ -59,6 +55,8 @@ public class PlayerMenuTest {
         player.findViewById(R.id.btn_ok).performClick();
         Start.run(1);
         assertTrue(player.isFinishing());
-        assertTrue(Start.opened.lastIndexOf("UpnpDirectoryActivity") > Start.opened.lastIndexOf("LiveVideoPlayerN"));
+        // back on the main screen, which stays in front
+        Start.run(8);
+        assertTrue(Start.top() instanceof UpnpDirectoryActivity);
     }
 }

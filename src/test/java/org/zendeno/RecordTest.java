@@ -8,7 +8,6 @@ import android.view.View;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +18,6 @@ import org.zendeno.liveplayer.LiveVideoPlayerN;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-    }
 
     @Test
     public void recordsIntoTheRecordFolder() throws Exception {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -137,8 +138,35 @@ public class Start {
         return open(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name));
     }
 
-    /** Starts the activity an intent names on top of the others, as Android would. */
+    /**
+     * Starts the activity an intent names on top of the others, as Android would; a single-task
+     * activity that is open, or a single-top one in front, is brought forward with the intent.
+     */
     public static Activity open(Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            boolean inFront = i == stack.size() - 1;
+            if (c.get().getComponentName().equals(intent.getComponent()) && !c.get().isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && inFront)) {
+                while (stack.size() > i + 1) {
+                    end(stack.remove(stack.size() - 1));
+                }
+                c.newIntent(intent);
+                if (!inFront) {
+                    c.restart().resume();
+                }
+                opened.add(c.get().getClass().getSimpleName());
+                showTop();
+                return c.get();
+            }
+        }
         Activity below = top();
         if (below != null) {
             controller(below).pause();

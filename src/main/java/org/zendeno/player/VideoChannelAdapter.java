@@ -1,10 +1,9 @@
 package org.zendeno.player;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -13,36 +12,16 @@ import java.util.ArrayList;
  * One text row per entry. The list is kept by reference: callers refill it in place and call
  * notifyDataSetChanged.
  */
-public class VideoChannelAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<LiveChannelInfo> data;
+public class VideoChannelAdapter extends ArrayAdapter<LiveChannelInfo> {
 
     public VideoChannelAdapter(Context context, ArrayList<LiveChannelInfo> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_1, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView).setText(data.get(position).vname);
-        return convertView;
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        view.setText(getItem(position).vname);
+        return view;
     }
 }
