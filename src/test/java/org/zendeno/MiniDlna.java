@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.zendeno.directory.UpnpDirectoryActivity;
 
 /**
@@ -23,17 +24,28 @@ import org.zendeno.directory.UpnpDirectoryActivity;
  * interface, port 8200, with its own database and log folder, started by hand and stopped by its
  * pid. Also the steps the UPnP tests share on the main screen; the app is told to use loopback.
  */
-public class MiniDlna {
-    private final File dir;
+public class MiniDlna extends ExternalResource {
+    private File dir;
     private Process process;
 
-    public MiniDlna() throws IOException {
+    @Override
+    protected void before() throws Exception {
         System.setProperty("org.jupnp.network.useInterfaces", "lo");
         dir = Files.createTempDirectory("minidlna").toFile();
         String conf = "network_interface=lo\nport=8200\ninotify=no\nfriendly_name=Test Server\n"
                 + "media_dir=V," + new File("src/test/resources/dlna").getAbsolutePath() + "\n"
                 + "db_dir=" + dir + "\nlog_dir=" + dir + "\n";
         Files.write(new File(dir, "minidlna.conf").toPath(), conf.getBytes(StandardCharsets.UTF_8));
+        start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void start() throws Exception {

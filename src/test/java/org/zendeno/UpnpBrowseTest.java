@@ -7,8 +7,7 @@ import static org.zendeno.MiniDlna.until;
 
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +17,8 @@ import org.zendeno.directory.UpnpDirectoryActivity;
 /** Job 16: a media server on the network is listed, picked, browsed, and listed again on Refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpBrowseTest {
-    private MiniDlna server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MiniDlna();
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final MiniDlna server = new MiniDlna();
 
     @Test
     public void browseServer() throws Exception {

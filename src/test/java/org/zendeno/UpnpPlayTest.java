@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import org.zendeno.view.DIDLObjectDisplay;
 /** Job 17: an item of a LiveChannel folder plays in GPlayer; next/previous; the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpPlayTest {
-    private MiniDlna server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MiniDlna();
-        server.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final MiniDlna server = new MiniDlna();
 
     @Test
     public void playLiveChannel() throws Exception {

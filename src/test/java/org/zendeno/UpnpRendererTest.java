@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jupnp.UpnpService;
@@ -32,13 +33,12 @@ import org.zendeno.directory.UpnpDirectoryActivity;
 /** Job 18: a renderer on the network is listed (the media server is not) and can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpRendererTest {
-    private MiniDlna server;
+    @Rule
+    public final MiniDlna server = new MiniDlna();
     private UpnpService renderer;
 
     @Before
-    public void startDevices() throws Exception {
-        server = new MiniDlna();
-        server.start();
+    public void startRenderer() throws Exception {
         // A renderer as another machine would run it. It starts before the app: jUPnP's Jetty
         // container is one per JVM and serves the stack that registers first.
         renderer = new UpnpServiceImpl(new ClingUpnpServiceConfiguration());
@@ -51,9 +51,8 @@ public class UpnpRendererTest {
     }
 
     @After
-    public void stopDevices() throws Exception {
+    public void stopRenderer() throws Exception {
         renderer.shutdown();
-        server.stop();
     }
 
     @Test
