@@ -1,0 +1,31 @@
+package org.zendeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.zendeno.liveplayer.LiveVideoPlayerN;
+
+/** Job 19 while watching: the player shows its USB page, and plays again in the same screen once plugged back. */
+@RunWith(RobolectricTestRunner.class)
+public class UsbOutWhileWatchingTest {
+    @Test
+    public void pullOutShowsTheUsbPageAndPlugInPlaysAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LiveVideoPlayerN player = LivePlayerTest.watch();
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        Start.run(1);
+        assertEquals(player.getString(R.string.error_usb_out), LivePlayerTest.text(player, R.id.error_msg));
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        assertSame(player, Start.run(4));
+        assertTrue(player.isPlaying());
+    }
+}
