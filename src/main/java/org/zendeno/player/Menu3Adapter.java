@@ -1,29 +1,18 @@
 package org.zendeno.player;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import org.zendeno.dvb.ChannelParam;
+import org.zendeno.search.SearchResultAdapter;
 
 /**
- * One text row per entry. The list is kept by reference: callers refill it in place and call
- * notifyDataSetChanged.
+ * The same rows as SearchResultAdapter: one channel name per row, the list kept by reference.
  */
-public class Menu3Adapter extends ArrayAdapter<ChannelParam> {
+public class Menu3Adapter extends SearchResultAdapter {
 
     public Menu3Adapter(Context context, ArrayList<ChannelParam> data) {
-        super(context, android.R.layout.simple_list_item_1, data);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) super.getView(position, convertView, parent);
-        view.setText(getItem(position).getName());
-        return view;
+        super(context, data);
     }
 }

@@ -1,27 +1,15 @@
 package org.zendeno.player;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 /**
- * One text row per entry. The list is kept by reference: callers refill it in place and call
- * notifyDataSetChanged.
+ * The same rows as ChannelListAdapter: one channel name per row, the list kept by reference.
  */
-public class VideoChannelAdapter extends ArrayAdapter<LiveChannelInfo> {
+public class VideoChannelAdapter extends ChannelListAdapter {
 
     public VideoChannelAdapter(Context context, ArrayList<LiveChannelInfo> data) {
-        super(context, android.R.layout.simple_list_item_1, data);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) super.getView(position, convertView, parent);
-        view.setText(getItem(position).vname);
-        return view;
+        super(context, data);
     }
 }
