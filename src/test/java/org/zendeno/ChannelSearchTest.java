@@ -33,6 +33,15 @@ public class ChannelSearchTest {
         results = scan(Start.run(0.3), "600000", "0%", "0dB");
         assertEquals(Collections.emptyList(), names(results, R.id.tv_list));
         assertEquals(Collections.emptyList(), names(results, R.id.radio_list));
+
+        // the cable tuner is in slot 2: its QAM arrows step the modulation
+        results.onBackPressed();
+        search = Start.run(0.3);
+        search.findViewById(R.id.set_tunertype_right).performClick();
+        TextView qam = search.findViewById(R.id.set_qam_value);
+        assertEquals("QAM64", qam.getText().toString());
+        search.findViewById(R.id.set_qam_right).performClick();
+        assertEquals("QAM128", qam.getText().toString());
     }
 
     /** Boots the app with the test air, leaves the tuner/country screen and presses Search on the main screen. */

@@ -482,8 +482,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				updateTunerType(mTunerStringIndex);
 				startLock();
 			} else if (mQamText.isFocused()) {
-				// QAM steps only while slot 1 is selected. The lock is restarted either way.
-				if (mTunerStringIndex==1) {
+				// QAM steps only on a cable tuner. The lock is restarted either way.
+				if (tunerType==1) {
 					updateQAMType(--mQamType);
 				}
 				startLock();
@@ -510,7 +510,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				startLock();
 
 			} else if (mQamText.isFocused()) {
-				if (mTunerStringIndex==1) {
+				if (tunerType==1) {
 					updateQAMType(++mQamType);
 				}
 				startLock();
@@ -557,13 +557,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				break;
 
 		case R.id.set_qam_left:
-			if (mTunerStringIndex==1) {
+			if (tunerType==1) {
 				updateQAMType(--mQamType);
 			}
 			startLock();
 			break;
 		case R.id.set_qam_right:
-			if (mTunerStringIndex==1) {
+			if (tunerType==1) {
 				updateQAMType(++mQamType);
 			}
 			startLock();
