@@ -172,9 +172,11 @@ public class TunerCountryActivity extends Activity {
 	
 	private void updataTunerView(int stringIndex){
 		mTunerStringIndex = stringIndex;
-		// A missing key gives null, and then neither tunerType nor the label changes.
+		// A missing key gives null, and then neither tunerType, the label nor the dongle's tuner
+		// changes.
 		String tunerTypeName = getTunerType(stringIndex);
 		if (tunerTypeName != null) {
+			DVBUtils.usbTsSetTunerIndex(mTunerStringIndex);
 			// tunerType becomes the position of the name in tunerTypeStr, first match winning.
 			// startSearch picks its scan branch from it.
 			for(int i=0;i<tunerTypeStr.length;i++){
