@@ -11,6 +11,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
@@ -36,7 +37,26 @@ public class RecordTest {
         Start.run(6);
         PlayerMenuTest.tap(player);
         assertEquals(player.getString(R.string.videomenu_tips_record_stop), LivePlayerTest.text(player, R.id.btn_ok));
+        // stopping works with the storage low too
+        storage(1);
         player.findViewById(R.id.btn_ok).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.menu_group).getVisibility());
+
+        // a recording stops by itself once the storage runs low, checked each minute
+        storage(2048);
+        Start.run(6);
+        PlayerMenuTest.tap(player);
+        player.findViewById(R.id.menu_record).performClick();
+        player.findViewById(R.id.btn_ok).performClick();
+        Start.run(61);
+        storage(40);
+        Start.run(60);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.menu_group).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.menu_tips).getVisibility());
+    }
+
+    /** The external storage's free space, in MB. */
+    private static void storage(int mb) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, mb << 8, mb << 8);
     }
 }

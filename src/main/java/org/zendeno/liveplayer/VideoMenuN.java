@@ -119,13 +119,14 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
                 case MSG_RECORD_LISTENER:
                     long spacedata = mAndroidUtil.getSDAvailableSizeData();
                     if (spacedata < BaseConstant.RECORD_TV_SPACES_DATA) {
+                        // stops as the tips' button does: the tabs show again, the tips hide
                         recordTV(0);
+                        mRaduiGroup.setVisibility(View.VISIBLE);
+                        mTipsLayout.setVisibility(View.INVISIBLE);
                     } else {
-                        if (handler.hasMessages(MSG_RECORD_LISTENER)) {
-                            handler.removeMessages(MSG_RECORD_LISTENER);
-                            handler.sendEmptyMessageDelayed(MSG_RECORD_LISTENER,
-                                    MSG_RECORD_LISTENER_TIME);
-                        }
+                        handler.removeMessages(MSG_RECORD_LISTENER);
+                        handler.sendEmptyMessageDelayed(MSG_RECORD_LISTENER,
+                                MSG_RECORD_LISTENER_TIME);
                     }
                     break;
 
@@ -578,11 +579,11 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
                 } else if (mTipsType == TIPS_EXIT) {
                     videoPlayer.closeToUpnp();
                 } else if (mTipsType == TIPS_RECORD) {
-                    // The free-space check comes before both start and stop. With low space, this
-                    // button neither starts nor stops a recording.
+                    // The free-space check guards starting only: with low space, this button
+                    // starts no recording, but always stops one.
                     if (LiveVideoPlayerN.isDevicesTV()) {
                         long spacedata = mAndroidUtil.getSDAvailableSizeData();
-                        if (spacedata < BaseConstant.RECORD_TV_SPACES_DATA) {
+                        if (mRecordType == 0 && spacedata < BaseConstant.RECORD_TV_SPACES_DATA) {
                             Toast.makeText(getContext(),
                                     getResources().getString(R.string.tips_record_not_enough_storage_space),
                                     Toast.LENGTH_SHORT).show();
@@ -622,13 +623,14 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
 
     /**
      * data becomes mRecordType: 0 stops, anything else starts. A start also schedules the first
-     * free-space check one minute out. Both paths post a RecordEvent and pass data to
-     * usbTsStartRecord with the record settings.
+     * free-space check one minute out, which repeats each minute; a stop cancels it. Both paths
+     * post a RecordEvent and pass data to usbTsStartRecord with the record settings.
      */
     public void recordTV(int data) {
 
         this.mRecordType = data;
         if (mRecordType == 0) {
+            handler.removeMessages(MSG_RECORD_LISTENER);
             RecordEvent event = new RecordEvent();
             event.setRecord(false);
             EventBus.getDefault().post(event);
