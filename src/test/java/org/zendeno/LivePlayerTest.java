@@ -1,6 +1,7 @@
 package org.zendeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,15 @@ public class LivePlayerTest {
         Start.run(1);
         assertEquals("Beta", text(player, R.id.program_name));
 
+        // centre on the showing station bar pauses, and pressed again plays on
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(player.isPlaying());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(player.isPlaying());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.livetv_channel).getVisibility());
+
+        // once the bar has hidden, centre opens the channel list
+        Start.run(5);
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         Start.run(1);
         assertEquals(View.VISIBLE, player.findViewById(R.id.livetv_channel).getVisibility());

@@ -189,6 +189,18 @@ public class LiveVideoPlayerN extends Activity implements SurfaceHolder.Callback
     }
 
     /**
+     * Single-top: plugging the dongle back starts this player again, and it plays the current
+     * channel as when it was created.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        initValue();
+        playNewVideo(mCurrentPlayerInfo);
+    }
+
+    /**
      * Screen size is read once here for the touch zones. Channel edits flagged by the editors are
      * applied to the channel list before anything reads it.
      */
@@ -454,6 +466,7 @@ public class LiveVideoPlayerN extends Activity implements SurfaceHolder.Callback
     private void showStationBar(boolean show) {
         if (show) {
             mStationBar.setVisibility(View.VISIBLE);
+            mStationBar.requestFocus();
             mVideoMenu.setVisibility(View.INVISIBLE);
             sendDismissMsg();
         } else {
@@ -553,7 +566,8 @@ public class LiveVideoPlayerN extends Activity implements SurfaceHolder.Callback
     };
 
     /**
-     * Keys the views over the surface did not take: OK shows the channel list, channel and D-pad
+     * Keys the views over the surface did not take: OK shows the channel list while the station
+     * bar is hidden (the showing bar has focus and takes centre as pause/play), channel and D-pad
      * up/down keys change channel while no menu or list is showing.
      */
     @Override
@@ -562,6 +576,9 @@ public class LiveVideoPlayerN extends Activity implements SurfaceHolder.Callback
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
+                    if (mStationBar.getVisibility() == View.VISIBLE) {
+                        return true;
+                    }
                     mChannelView.setVisibility(View.VISIBLE);
                     mChannelView.requestFocus();
                     return true;

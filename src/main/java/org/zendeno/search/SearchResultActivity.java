@@ -146,10 +146,8 @@ public class SearchResultActivity extends Activity {
                 // second unregister, which would throw IllegalArgumentException.
                 context.unregisterReceiver(this);
                 finishreciver = null;
-                String currentActivity = AndroidUtil.getRunningActivityName(getApplicationContext());
-                if ("org.zendeno.search.SearchActivity".equals(currentActivity)) {
-                    sendBroadcast(new Intent(SearchActivity.FINISH));
-                }
+                // a manual scan's search screen waits behind the results: it closes too
+                sendBroadcast(new Intent(SearchActivity.FINISH));
                 finish();
             }
         }

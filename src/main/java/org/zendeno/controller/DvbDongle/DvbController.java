@@ -327,6 +327,8 @@ public class DvbController {
                         // is notified.
                         if (!isPullOut && DVBUtils.getInstance().usbTsIsUSBExisted() == 1 ) {
                             isPullOut = false;
+                            allChannelList.clear();
+                            allAliveChannelList.clear();
                             ChannelParam[] totalChannel = DvbController.getInstance().getAllProgram();
                             if (totalChannel != null) {
                                 allChannelList.addAll(Arrays.asList(totalChannel));
