@@ -119,10 +119,7 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
                 case MSG_RECORD_LISTENER:
                     long spacedata = mAndroidUtil.getSDAvailableSizeData();
                     if (spacedata < BaseConstant.RECORD_TV_SPACES_DATA) {
-                        // stops as the tips' button does: the tabs show again, the tips hide
                         recordTV(0);
-                        mRaduiGroup.setVisibility(View.VISIBLE);
-                        mTipsLayout.setVisibility(View.INVISIBLE);
                     } else {
                         handler.removeMessages(MSG_RECORD_LISTENER);
                         handler.sendEmptyMessageDelayed(MSG_RECORD_LISTENER,
@@ -589,13 +586,11 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             // mRecordType 0 means not recording, so OK starts one. Otherwise it
-                            // stops and shows the tab group again, which isRecordNow hid.
+                            // stops, and recordTV shows the tab group again, which isRecordNow hid.
                             if(mRecordType == 0){
                                 recordTV(1);
                             }else{
                                 recordTV(0);
-
-                                mRaduiGroup.setVisibility(View.VISIBLE);
                             }
                             mTipsLayout.setVisibility(View.INVISIBLE);
                             mListViewSearch.setVisibility(View.INVISIBLE);
@@ -623,14 +618,17 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
 
     /**
      * data becomes mRecordType: 0 stops, anything else starts. A start also schedules the first
-     * free-space check one minute out, which repeats each minute; a stop cancels it. Both paths
-     * post a RecordEvent and pass data to usbTsStartRecord with the record settings.
+     * free-space check one minute out, which repeats each minute; a stop cancels it and shows the
+     * tab group again in place of the tips, whether the tips' button or the check stopped it.
+     * Both paths post a RecordEvent and pass data to usbTsStartRecord with the record settings.
      */
     public void recordTV(int data) {
 
         this.mRecordType = data;
         if (mRecordType == 0) {
             handler.removeMessages(MSG_RECORD_LISTENER);
+            mRaduiGroup.setVisibility(View.VISIBLE);
+            mTipsLayout.setVisibility(View.INVISIBLE);
             RecordEvent event = new RecordEvent();
             event.setRecord(false);
             EventBus.getDefault().post(event);
