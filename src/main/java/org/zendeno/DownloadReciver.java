@@ -34,6 +34,10 @@ public class DownloadReciver extends BroadcastReceiver {
                     // Bundle.getInt returns 0 when the app_id key is absent.
                     int localAppId = appInfo.metaData.getInt("app_id");
                     PackageInfo info = pm.getPackageArchiveInfo(apkfile.toString(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
+                    // An archive that can't be read (corrupt, or not yet complete) is left in place.
+                    if (info == null) {
+                        return;
+                    }
                     Signature[] localSignatures = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                     Bundle meta = info.applicationInfo.metaData;
                     if(meta != null){

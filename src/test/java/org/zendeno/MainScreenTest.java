@@ -38,6 +38,10 @@ public class MainScreenTest {
         assertEquals("WelcomeActivity", Start.opened.get(1));
         // once the permission is granted the tuner starts and reports its device
         assertEquals(1, DVBUtils.usbTsIsUSBExisted());
+        // the device opens, also after another test of this class has ended the app: with no
+        // channels stored the welcome screen goes on to the tuner/country screen
+        Start.run(3);
+        assertEquals("TunerCountryActivity", Start.top().getClass().getSimpleName());
     }
 
     @Test

@@ -73,4 +73,13 @@ public class UpdateInstallTest {
         assertFalse(apk.exists());
         assertTrue(Start.outside.isEmpty());
     }
+
+    @Test
+    public void leavesADownloadThatIsNoReadableArchive() {
+        // the empty file in Downloads is no archive the package manager can read
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Start.run(0.5);
+        assertTrue(apk.exists());
+        assertTrue(Start.outside.isEmpty());
+    }
 }

@@ -729,12 +729,13 @@ public class DvbController {
     }
 
     /**
-     * dir must end with "/", because child paths are built as dir + file. Each chmod line is
+     * Gives dir and everything under it to this app's own uid, so only this app gains access.
+     * dir must end with "/", because child paths are built as dir + file. Each chown line is
      * flushed so the shell receives it at once. list() returns null for an unreadable path or a
      * non-directory, and then only dir itself is changed.
      */
     private void chmodRecursive(String dir, OutputStreamWriter osw) throws IOException {
-        osw.write("chmod 777 " + dir + "\n");
+        osw.write("chown " + android.os.Process.myUid() + " " + dir + "\n");
         osw.flush();
 
         String[] files = new File(dir).list();
@@ -748,9 +749,9 @@ public class DvbController {
                 if (f.isDirectory()) {
                     chmodRecursive(fname + "/", osw);
                 } else {
-                    osw.write("chmod 777 " + fname + "\n");
+                    osw.write("chown " + android.os.Process.myUid() + " " + fname + "\n");
                     osw.flush();
-                    Log.i(TAG, "chmode to 777!");
+                    Log.i(TAG, "chown to app uid!");
                 }
             }
         }
@@ -788,6 +789,12 @@ public class DvbController {
                     Log.i(TAG, "Exec xbin/su!");
                 }
             }
+            OutputStreamWriter writer = new OutputStreamWriter(proc.getOutputStream());
+            if (bsu == 0) {
+                writer.write("busybox mount -r  -o loop  -t iso9660 /sdcard/Music/caiqingSACD.iso /sdcard/tmpiso\n");
+            }
+            // Closing the writer ends su's input, which lets su exit so waitFor below can return.
+            writer.close();
         } catch (IOException e) {
             throw new RuntimeException("Require root");
         }
@@ -812,8 +819,12 @@ public class DvbController {
 
         OutputStreamWriter writer = null;
         try {
-            proc = runtime.exec("/system/bin/su");
-            Log.i(TAG, "Exec bin/su!");
+            try {
+                proc = runtime.exec("/system/bin/su");
+                Log.i(TAG, "Exec bin/su!");
+            } catch (IOException e) {
+                // no su there: the one in xbin is tried below
+            }
             if (proc == null) {
                 proc = runtime.exec("/system/xbin/su");
                 Log.i(TAG, "Exec xbin/su!");
@@ -852,9 +863,8 @@ public class DvbController {
     }
 
     /**
-     * A thread is created only when the start flag is not 1 and no thread was ever created.
-     * _readingThread is never cleared, so a terminated thread is not replaced, even after
-     * onDestory resets the flag.
+     * A thread is created only when the start flag is not 1 and no thread was created yet or the
+     * last one has terminated, so after onDestory resets the flag the device is opened again.
      */
     public void StartReadingThread() {
         if (DVBUtils.getUsbtsStartFlag() != 1) {
@@ -862,6 +872,8 @@ public class DvbController {
                 _readingThread = new Thread(stratUsbTsNative);
                 _readingThread.start();
             } else if (_readingThread.getState() == Thread.State.TERMINATED) {
+                _readingThread = new Thread(stratUsbTsNative);
+                _readingThread.start();
             }
         }
 
@@ -1051,7 +1063,7 @@ public class DvbController {
                     + " symbolate:" + symbolate
                     + " QAM:" + QAM
                     + " scanmod:" + scanmod);
-            DVBUtils.getInstance().ManualScan(type, frequence, symbolate, QAM, scanmod, 0);
+            DVBUtils.getInstance().ManualScan(type, frequence, symbolate, QAM, scanmod, bPower);
         }
     }
 
@@ -1084,8 +1096,8 @@ public class DvbController {
      * or called by system onDestroy()
      */
     public void onDestory() {
-        // The flag is reset before closing, so stratUsbTsNative would open the device again only
-        // if a new thread ran it.
+        // The flag is reset before closing, so the next StartReadingThread runs a new thread that
+        // opens the device again.
         DVBUtils.setUsbtsStartFlag(0);
         DVBUtils.getInstance().closeUsbTsDevice();
     }

@@ -45,11 +45,12 @@ public class LiveDataBaseHelper {
     /**
      * Only IDIDLItem entries are kept, and programIndex stores the index in content, not in
      * mLocalList. For example, content [container, item, item] gives two entries with programIndex
-     * 1 and 2.
+     * 1 and 2. The local position goes back to the first entry.
      */
     public void setLocalSource(ArrayList<DIDLObjectDisplay> content){
 
         mLocalList.clear();
+        mCurrentLocalDataPosition = 0;
 
         for (int i = 0; i < content.size(); i++) {
             if(content.get(i).getDIDLObject() instanceof IDIDLItem){
@@ -131,15 +132,15 @@ public class LiveDataBaseHelper {
     /**
      * In debug builds a non-local request always returns the first live channel. Otherwise the
      * live position is reset to the channel whose programIndex matches the device's program ID, or
-     * to 0 if none matches. Returns null when the live list is empty.
+     * to 0 if none matches. Returns null when the list asked for is empty.
      */
     public ChannelParam getCurrentPlayerInfo(boolean local,Context context){
         ChannelParam info = null;
-        if(AndroidUtil.isDebug() && !local){
+        if(AndroidUtil.isDebug() && !local && mLiveAllPragram.size() > 0){
             info = mLiveAllPragram.get(0);
         }else {
             if(local){
-                if(mLocalList != null){
+                if(mLocalList != null && mLocalList.size() > 0){
                      info = mLocalList.get(mCurrentLocalDataPosition);
                 }
 
@@ -251,6 +252,12 @@ public class LiveDataBaseHelper {
             mCurrentPragramDataPosition = mLiveAllPragram.size()-1;
         }
 
+        // Resets to 0 if the position was beyond a list that has since shrunk, as getLocalUrlPre
+        // does.
+        if(mCurrentPragramDataPosition >= mLiveAllPragram.size())
+        {
+            mCurrentPragramDataPosition = 0;
+        }
         DVBUtils.currentProgramIndex = mCurrentPragramDataPosition;
         ChannelParam info = mLiveAllPragram.get(mCurrentPragramDataPosition);
         return info;
