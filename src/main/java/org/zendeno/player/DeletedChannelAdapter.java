@@ -90,11 +90,11 @@ public class DeletedChannelAdapter extends BaseAdapter {
         {
             flagSet(false);
         }
-        // Toggles against the checkbox's shown state. This runs on every bind of checkposition
-        // while checkType stays SINGLE.
+        // Flips the stored flag of the row named in setCheck, on its first bind only.
         if (checkType == CHECKTYPE_SINGLE) {
             if(checkposition == position) {
-                if (viewHolder.checkBox.isChecked())
+                checkposition = -1;
+                if (hashMap.get(position))
                 {
                     hashMap.put(position,false);
                 }

@@ -80,8 +80,7 @@ public class EditChannelsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The mode set by setCheck stays active, so each later bind repeats the bulk set, or the
-        // toggle below.
+        // The mode set by setCheck stays active, so each later bind repeats the bulk set.
         if(checkType == CHECKTYPE_SELECTALL)
         {
             flagSet(true);
@@ -91,10 +90,11 @@ public class EditChannelsAdapter extends BaseAdapter {
             flagSet(false);
         }
         if (checkType == CHECKTYPE_SINGLE) {
-            // Flips the box's current state only for the row named in setCheck. Other rows keep
-            // their stored flag.
+            // Flips the stored flag only for the row named in setCheck, on its first bind. Other
+            // rows keep their stored flag.
             if(checkposition == position) {
-                if (viewHolder.checkBox.isChecked())
+                checkposition = -1;
+                if (hashMap.get(position))
                 {
                     hashMap.put(position,false);
                 }

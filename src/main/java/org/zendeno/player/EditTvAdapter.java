@@ -94,10 +94,10 @@ public class EditTvAdapter extends BaseAdapter {
             flagSet(false);
         }
         if (checkType == CHECKTYPE_SINGLE) {
-            // Toggles only the row at checkposition, based on its checkbox state before setChecked
-            // below.
+            // Toggles only the row at checkposition, from its stored flag, on its first bind.
             if(checkposition == position) {
-                if (viewHolder.checkBox.isChecked())
+                checkposition = -1;
+                if (hashMap.get(position))
                 {
                     hashMap.put(position, false);
                 }
