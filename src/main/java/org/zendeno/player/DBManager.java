@@ -64,12 +64,12 @@ public class DBManager {
 	}
 
 	public static boolean saveChanel(ArrayList<ChanelCacheBean> all) {
-		//delete all first
-		db.execSQL("DELETE FROM chaneltb");
-
 		db.beginTransaction();
 		try
 		{
+			//delete all first
+			db.execSQL("DELETE FROM chaneltb");
+
 			for(ChanelCacheBean b : all) {
 				ContentValues values = new ContentValues();
 				values.put("name",  b.getName());
@@ -80,19 +80,19 @@ public class DBManager {
 				values.put("tsid",  b.getTsid());
 				values.put("networkid",  b.getNetworkid());
 				// insertOrThrow turns a failed row into an exception. That skips
-				// setTransactionSuccessful, so endTransaction rolls back every insert made in the
-				// loop.
+				// setTransactionSuccessful, so endTransaction rolls back the delete and every insert
+				// made in the loop, and false is returned.
 				db.insertOrThrow("chaneltb", null, values);
 			}
 			db.setTransactionSuccessful();
 		}
 		catch(Exception exception)
 		{
-			return true;
+			return false;
 		}
 		catch(Throwable throwable)
 		{
-			return true;
+			return false;
 		}
 		finally
 		{
@@ -142,11 +142,11 @@ public class DBManager {
 		}
 		catch(Exception exception)
 		{
-			return true;
+			return false;
 		}
 		catch(Throwable throwable)
 		{
-			return true;
+			return false;
 		}
 		finally
 		{
@@ -234,9 +234,10 @@ public class DBManager {
 		db.update("chaneltb", cv, null, null);
 	}
 	/**
-	 * set live status back to alive for removed channels whose names are in the given list
+	 * set live status back to alive for removed channels whose names are in the given list;
+	 * false when an update failed and nothing was restored
 	 */
-	public static void setRemovedChanelAlive(ArrayList<ChanelCacheBean> chanelCacheBean) {
+	public static boolean setRemovedChanelAlive(ArrayList<ChanelCacheBean> chanelCacheBean) {
 		ArrayList<ChanelCacheBean> removedChannel = new ArrayList<>();
 		ArrayList<String> removedNames = new ArrayList<>();
 		String selection = "name=?";
@@ -259,10 +260,11 @@ public class DBManager {
 			}
 			db.setTransactionSuccessful();
 		}catch(Exception exception){
-
+			return false;
 		}finally{
 			db.endTransaction();
 		}
+		return true;
 	}
 
 }
