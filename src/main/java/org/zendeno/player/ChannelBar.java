@@ -167,11 +167,11 @@ public class ChannelBar extends PopupWindow {
 					if(msg.arg1==0)//already plugout
 					{
 						Message sendmsg = mHandler.obtainMessage();
-						// An empty message reaches the host with what 0. super.dismiss() skips
-						// this class's dismiss(), so the previous event callback is not restored.
+						// An empty message reaches the host with what 0. dismiss() restores the
+						// previous event callback.
 						mHandler.sendMessage(sendmsg);
 						mHandler.removeCallbacks(hide);
-						ChannelBar.super.dismiss();
+						ChannelBar.this.dismiss();
 					}
 					break;
 				case 10: //update scheduled event detail
@@ -507,11 +507,14 @@ public class ChannelBar extends PopupWindow {
 
 
     /**
-     * Re-hooks the event callback and refreshes the count and title for the new list.
+     * Re-hooks the event callback and refreshes the count and title for the new list. While the
+     * bar still holds the callback, the handler it took over stays the one to restore.
      */
     public void setNewContenDir(ContentDirectoryFragment newdir)
     {
-    	mOldHandler = DVBUtils.getInstance().setEventCallback(mEventHandler);
+    	Handler oldHandler = DVBUtils.getInstance().setEventCallback(mEventHandler);
+    	if(oldHandler != mEventHandler)
+    		mOldHandler = oldHandler;
 
     	channelListDirectory = newdir;
 
@@ -639,7 +642,14 @@ public class ChannelBar extends PopupWindow {
     		return ididl;
     	}
 
+		int steps = 0;
 		while(true){
+			// A whole round over positions 1 to totalChannelNum-1 without a playable item ends the
+			// search with null.
+			if(steps++ == totalChannelNum - 1)
+			{
+				return ididl;
+			}
 
 			if(bnext>0)
 			{

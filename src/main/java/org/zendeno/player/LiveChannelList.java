@@ -99,8 +99,8 @@ public class LiveChannelList extends PopupWindow {
       channellist.setAdapter(adatper);
       channellist.requestFocus();
       if (channelListDirectory != null) {
-        // Selects the entry before ContentDirectoryFragment.currentPos, which item clicks below
-        // overwrite with the clicked position.
+        // currentPos is the directory index of the channel playing and entry 0 is skipped, so
+        // the channel is at currentPos - 1 when no folder comes before it.
         channellist.setSelection(ContentDirectoryFragment.currentPos - 1);
       } else {
         channellist.setSelection(0);
@@ -128,12 +128,12 @@ public class LiveChannelList extends PopupWindow {
       channellist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-          // what 0 carries the clicked LiveChannelInfo in obj and its list position in arg1. The
-          // popup closes right after sending.
+          // what 0 carries the clicked LiveChannelInfo in obj and its list position in arg1;
+          // currentPos takes its directory index. The popup closes right after sending.
           Message msg = mHandler.obtainMessage();
           msg.what = 0;
           msg.obj = ((ChannelListAdapter) parent.getAdapter()).getItem(position);
-          ContentDirectoryFragment.currentPos = position;
+          ContentDirectoryFragment.currentPos = ((LiveChannelInfo) msg.obj).vid;
           msg.arg1 = position;
           mHandler.sendMessage(msg);
           dismiss();
@@ -203,14 +203,13 @@ public class LiveChannelList extends PopupWindow {
   }
 
   /**
-   * Needs init to have run, since channellist is used. A null directory keeps the previous
-   * liveInfos.
+   * Needs init to have run, since channellist is used. The list shows the new directory's
+   * channels; a null directory keeps the previous liveInfos.
    */
   public void setNewContentDirectory(ContentDirectoryFragment newdir) {
     this.channelListDirectory = newdir;
     if (channelListDirectory != null) {
-      liveInfos = getChannelListByTid("LiveChannel");
-      channellist.setSelection(ContentDirectoryFragment.currentPos - 1);
+      refreshView("LiveChannel", ContentDirectoryFragment.currentPos - 1, 0);
     }
     this.update();
   }
