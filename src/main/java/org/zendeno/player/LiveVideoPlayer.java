@@ -183,8 +183,9 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
 
     private IMediaPlayer.OnErrorListener mErrorListener =
             new IMediaPlayer.OnErrorListener() {
-                // Every error shows a toast and then retries the same channel, as long as the
-                // surface still exists.
+                // Every error shows a toast. A system player that failed in auto mode is then
+                // replaced by the ijk player, as long as the surface still exists; other errors
+                // are not retried, since the same player would fail on the same source again.
                 public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
                 	if (framework_err == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 		Log.e(LOGTAG, "Media Error, Server Died " + impl_err);
@@ -195,26 +196,25 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
                 	Log.e(LOGTAG, "Player Error: " + framework_err + "," + impl_err + ", use systemplayer: " + bUseSysytemPlayer);
                     mCurrentState = STATE_ERROR;
                     mTargetState = STATE_ERROR;        
-                    // This is false after surfaceDestroyed, which prevents a retry against a
-                    // surface that no longer exists.
+                    // This is false between surfaceDestroyed and surfaceCreated, which prevents a
+                    // retry against a surface that no longer exists.
                     if (null != surfaceView){                                
                          // the system player failed in auto mode: drop it and retry
                          if(bUseSysytemPlayer == 1 && mSettings.getUsingAutoPlayer())
                          {
                         	 bUseSysytemPlayer = 0;
-                        	 // Calls this activity's onStop directly, which stops the player
-                        	 // before the release below.
-                        	 onStop();
+                        	 // Stops the player before the release below.
+                        	 mMediaPlayer.stop();
 			       			 SystemClock.sleep(10);
 			                 mMediaPlayer.release();
 			                 // Nulling the field makes playNewVideo skip its own stop/release step
 			                 // for this instance.
 			                 mMediaPlayer = null;
+                             // Waits 100 ms after the error before a fresh player is built and
+                             // prepared.
+                             SystemClock.sleep(100);
+                             playNewVideo(mCurrentPlayerInfo);
                          }
-                        // Waits 100 ms after the error before a fresh player is built and
-                        // prepared.
-                        SystemClock.sleep(100);
-                	    playNewVideo(mCurrentPlayerInfo);
                     }
                     return true;
                 }
@@ -255,8 +255,7 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
     	isLocal=intent.getBooleanExtra(ISLOCAL, false);
     	dataBaseHelper = LiveDataBaseHelper.getInstance();
     	Log.e(LOGTAG, "initValue call getCurrentPlayerInfo");
-        // Can return null. It is only null-checked for logging, and initMediaPlayer dereferences
-        // it.
+        // Can return null (no channels); initMediaPlayer then finishes the activity.
         mCurrentPlayerInfo=dataBaseHelper.getCurrentPlayerInfo(isLocal ,this);
         if(mCurrentPlayerInfo != null)
           Log.d("mtg","------isLocal:"+isLocal+" url:"+mCurrentPlayerInfo.getName());
@@ -309,8 +308,8 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
     
     /**
      * Builds the player and sets its data source but does not prepare it; surfaceCreated does that
-     * after the display is attached. If any setDataSource exception occurs, the activity is
-     * finished.
+     * after the display is attached. Without a channel to play, or if any setDataSource exception
+     * occurs, the activity is finished.
      */
     public void initMediaPlayer()
     {
@@ -356,6 +355,10 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
         mCurrentBufferPercentage = 0;
         mCurrentState = STATE_PREPARING;
         mTargetState = STATE_PLAYING;
+        if (mCurrentPlayerInfo == null) {
+            finish();
+            return;
+        }
         try {
             mMediaPlayer.setDataSource(mCurrentPlayerInfo.getPlayURL());
         } catch(IllegalArgumentException e1) {
@@ -404,6 +407,8 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        // gives back the audio focus that initView requested
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 
         super.onDestroy();
         this.finish();
@@ -419,6 +424,7 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
     @Override
     public void surfaceCreated(SurfaceHolder holder)
     {
+        surfaceView = (SurfaceView) findViewById(R.id.gplayer_surfaceview);
         surfaceHolder = holder;
         if(surfaceHolder != null && mMediaPlayer != null)
             mMediaPlayer.setDisplay(surfaceHolder);
@@ -439,8 +445,8 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
     }
 
     /**
-     * Detaches the player from the surface and clears surfaceView. The completion and error
-     * listeners check for that null before they replay anything.
+     * Detaches the player from the surface and clears surfaceView until surfaceCreated sets it
+     * again. The completion and error listeners check for that null before they replay anything.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
@@ -455,7 +461,8 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
 
     /**
      * Replaces the current player with a new one for playerInfo. The old instance is stopped and
-     * released first, and the new one uses the same player-type selection as initMediaPlayer.
+     * released first, and the new one uses the same player-type selection as initMediaPlayer,
+     * except that in auto mode the system player is taken only until it has failed.
      */
     public void playNewVideo(ChannelParam playerInfo){
     	
@@ -467,13 +474,13 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
         	mMediaPlayer = null;
         }
 
-        if (mSettings.getUsingAutoPlayer()) {
+        if (mSettings.getUsingAutoPlayer() && bUseSysytemPlayer == 1) {
             mMediaPlayer = new AndroidMediaPlayer();
             if (mMediaPlayer == null)
             	finish();
             bUseSysytemPlayer = 1;
         }
-        else if(mSettings.getUsingAndroidPlayer()){
+        else if(mSettings.getUsingAndroidPlayer() && !mSettings.getUsingAutoPlayer()){
         	mMediaPlayer = new AndroidMediaPlayer();
             if (mMediaPlayer == null)
             	finish();
