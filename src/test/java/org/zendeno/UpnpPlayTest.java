@@ -1,6 +1,7 @@
 package org.zendeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zendeno.MiniDlna.click;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.model.upnp.didl.IDIDLItem;
 import org.zendeno.player.GPlayer;
 import org.zendeno.player.LiveChannelInfo;
+import org.zendeno.player.Settings;
 import org.zendeno.view.ContentDirectoryFragment;
 import org.zendeno.view.DIDLObjectDisplay;
 
@@ -65,6 +68,26 @@ public class UpnpPlayTest {
             names.add(((LiveChannelInfo) channels.getAdapter().getItem(i)).vname);
         }
         assertEquals(Arrays.asList("Channel 1", "Channel 2"), names);
+
+        // Left and come back to: the item plays again.
+        OlderPlayerTest.leaveAndReturn(player.findViewById(R.id.gplayer_surfaceview));
+        Start.run(1);
+        assertTrue(OlderPlayerTest.playerOf(player).isPlaying());
+
+        // The media stop key stops it; a volume key after that has nothing to set.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(OlderPlayerTest.playerOf(player));
+
+        // With the Android player setting, on a phone whose player fails 20 s into the stream,
+        // the next item shows the error once and is not played again and again.
+        new Settings(player).setUsingAndroidPlayer(true);
+        OlderPlayerTest.systemPlayerFailsAfter20s();
+        int toasts = ShadowToast.shownToastCount();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        Start.run(60);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Can't Play This File!", ShadowToast.getTextOfLatestToast());
     }
 
     private static String path(ListView content, int position) {

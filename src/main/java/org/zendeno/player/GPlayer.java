@@ -151,9 +151,10 @@ public class GPlayer extends Activity implements View.OnClickListener,
 	boolean readyToPlay = false;
 	String playURI = null;
 	/**
-	 * Volume on a 0..100 scale, passed unchanged to setVolume for both channels.
+	 * Volume on a 0..100 scale, passed to setVolume as 0..1 for both channels. It starts at 100,
+	 * the level a player starts with.
 	 */
-	private float volume = 50;
+	private float volume = 100;
 	/**
 	 * 1 selects the Android player, 0 the ijk player; read by PlayerInstallListener whenever a new
 	 * player is built.
@@ -180,13 +181,14 @@ public class GPlayer extends Activity implements View.OnClickListener,
                 if(DVBUtils.getInstance().usbTsIsUSBExisted() <= 0)
                     break;
                 // Signal back: drop the no-signal toast and resume only a player left in
-                // STATE_PAUSED.
+                // STATE_PAUSED, which is then playing again.
                 if (msg.arg1 > 0) {
                     if(signaInfoToast != null) {
                         signaInfoToast.cancel();
                     }
                     if(mMediaPlayer != null && mCurrentState == STATE_PAUSED) {
                         mMediaPlayer.start();
+                        mCurrentState = STATE_PLAYING;
                     }
                 }
                 else {
@@ -334,8 +336,9 @@ public class GPlayer extends Activity implements View.OnClickListener,
 	};
 
 	/**
-	 * Only errors while STATE_PLAYING trigger a retry; other errors are only logged. True is
-	 * returned in every case.
+	 * Only errors while STATE_PLAYING trigger a retry, and only with another decoder: the ijk
+	 * player after the Android player in auto mode, then the ijk player without MediaCodec after
+	 * its first failure. Other errors are only logged. True is returned in every case.
 	 */
 	private IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
 		public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
@@ -352,13 +355,14 @@ public class GPlayer extends Activity implements View.OnClickListener,
 				mTargetState = STATE_ERROR;
 				if (surfaceView != null) {
 					// With the auto-player setting the retry falls back to the ijk player; this
-					// release keeps mTargetState.
+					// release keeps mTargetState. Without it there is no other player to try.
 					if (bUseSysytemPlayer == 1)// android player failed to decode
 					{
                         if (mSettings.getUsingAutoPlayer()) {
 							bUseSysytemPlayer = 0;
 							release(false);
-						}
+						} else
+							return true;
 					} else// ffmpeg player failed to decode
 					{
                         if (bNotUseMediaCodec == 0)// first failed, try to use non mediacodec
@@ -369,6 +373,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
                             Log.e(LOGTAG, "Player Error 2: " + bNotUseMediaCodec + ", use MediacodeC: " + mSettings.getUsingMediaCodec());
                             if (mSettings.getUsingMediaCodec() == true && bNotUseMediaCodec == 1) {
                             }
+                            return true;
 						}
 					}
 					// Waits 100 ms on the main thread, then restarts the same URI. bforce 1 keeps
@@ -514,8 +519,9 @@ public class GPlayer extends Activity implements View.OnClickListener,
             ijkmediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
 
             // The ijk player gets the same MediaCodec and OpenSL ES options as in
-            // PlayAfterSurfaceCreated.
-            if (mSettings.getUsingMediaCodec()) {
+            // PlayAfterSurfaceCreated, but no MediaCodec once the error listener has set
+            // bNotUseMediaCodec.
+            if (mSettings.getUsingMediaCodec() && bNotUseMediaCodec == 0) {
                 ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
             } else {
                 ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
@@ -641,8 +647,8 @@ public class GPlayer extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Stops, detaches the display, waits 50 ms, then releases. The state returns to idle whether
-     * or not a player existed. Also called for the media-stop key.
+     * Stops, detaches the display, waits 50 ms, then releases and gives up audio focus. The state
+     * returns to idle whether or not a player existed. Also called for the media-stop key.
      */
     @Override
     protected void onStop() {
@@ -661,6 +667,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
 				mCurrentState = STATE_IDLE;
 				mTargetState = STATE_IDLE;
 			}
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
         mCurrentState = STATE_IDLE;
 	}
@@ -886,8 +893,8 @@ public class GPlayer extends Activity implements View.OnClickListener,
 	/**
 	 * Starts playback of the directory's current item once the surface exists. The auto-player
 	 * setting starts with the Android player, and the error listener may later switch to ijk. Also
-	 * registers mEventHandler with DVBUtils, keeping the previous handler for onDestroy. Finishes
-	 * when no directory is available or the source cannot be set.
+	 * registers mEventHandler with DVBUtils, keeping the handler it replaced the first time for
+	 * onDestroy. Finishes when no directory is available or the source cannot be set.
 	 */
 	public void PlayAfterSurfaceCreated() {
         AudioManager manager = (AudioManager) gplayerContetx.getSystemService(Context.AUDIO_SERVICE);
@@ -937,7 +944,9 @@ public class GPlayer extends Activity implements View.OnClickListener,
         mCurrentState = STATE_PREPARING;
         mTargetState = STATE_PLAYING;
 
-		moldEventHandler = DVBUtils.getInstance().setEventCallback(mEventHandler);
+		Handler oldEventHandler = DVBUtils.getInstance().setEventCallback(mEventHandler);
+		if (moldEventHandler == null)
+			moldEventHandler = oldEventHandler;
 		channelListDirectory = UpnpDirectoryActivity.getContentDirectoryFragment();
 		if (channelListDirectory != null) {
             IDIDLItem didl;
@@ -983,6 +992,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
 		Log.e(LOGTAG, "surfaceCreated Called " + "mMediaPlayer: " + mMediaPlayer);
 
         gplayerContetx = this;
+        surfaceView = (SurfaceView) findViewById(R.id.gplayer_surfaceview);
         surfaceHolder = holder;
         PlayAfterSurfaceCreated();
         if (surfaceHolder != null && mMediaPlayer != null) {
@@ -999,8 +1009,8 @@ public class GPlayer extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Stops and resets the player and nulls surfaceView, so afterwards completion handlers do
-	 * nothing and changeSurfaceLayout returns early.
+	 * Stops and resets the player and nulls surfaceView, so until surfaceCreated sets it again
+	 * completion handlers do nothing and changeSurfaceLayout returns early.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.e(LOGTAG, "surfaceDestroyed Called");
@@ -1403,7 +1413,8 @@ public class GPlayer extends Activity implements View.OnClickListener,
     }
     /**
      * bnext 0 plays the previous item, otherwise the next, and shows the channel bar; the restart
-     * is not forced. Returns true once an item is handed to PlayNewURL, false without a directory.
+     * is not forced. Returns true once an item is handed to PlayNewURL, false without a directory
+     * or with fewer than two entries in it.
      */
     boolean playProgram(int bnext)//bnext : 1, play next
 	{
@@ -1413,7 +1424,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
 			{
 				IDIDLItem didl;
 				didl = GplayerGetIDidlItem(0);
-                if(didl == null) {
+                if(didl == null && totalChannelNum > 1) {
                     ContentDirectoryFragment.currentPos = 1;
                     didl = (IDIDLItem)channelListDirectory.contentList.getItem(ContentDirectoryFragment.currentPos).getDIDLObject();
                 }
@@ -1440,7 +1451,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
 			{
 				IDIDLItem didl;
 				didl = GplayerGetIDidlItem(1);
-                if(didl == null) {
+                if(didl == null && totalChannelNum > 1) {
                     ContentDirectoryFragment.currentPos = 1;
                     didl = (IDIDLItem) channelListDirectory.contentList.getItem(ContentDirectoryFragment.currentPos).getDIDLObject();
                 }
@@ -1467,8 +1478,9 @@ public class GPlayer extends Activity implements View.OnClickListener,
     }
 
 	/**
-	 * uporDown 0 lowers, any other value raises, in steps of 4 clamped to 0..100. Example: from
-	 * 50, 12 steps down reach 2 and the 13th gives 0.
+	 * uporDown 0 lowers, any other value raises, in steps of 4 clamped to 0..100; the player, if
+	 * any (the media-stop key releases it), gets the level on its 0..1 scale. Example: from 50,
+	 * 12 steps down reach 2 and the 13th gives 0.
 	 */
 	void setProgramVolume(int uporDown) {
 		if (uporDown == 0) {
@@ -1476,13 +1488,15 @@ public class GPlayer extends Activity implements View.OnClickListener,
 			if (volume < 0.001) {
 				volume = 0;
 			}
-			mMediaPlayer.setVolume(volume, volume);
+			if (mMediaPlayer != null)
+				mMediaPlayer.setVolume(volume / 100, volume / 100);
 		} else {
 			volume = (float) (volume + 4.0);
 			if (volume >= 100.0) {
 				volume = 100;
 			}
-			mMediaPlayer.setVolume(volume, volume);
+			if (mMediaPlayer != null)
+				mMediaPlayer.setVolume(volume / 100, volume / 100);
 		}
 	}
 

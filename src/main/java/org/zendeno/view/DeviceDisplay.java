@@ -34,7 +34,7 @@ public class DeviceDisplay {
         else if (o == null || getClass() != o.getClass()) result = false;
         else {
             DeviceDisplay that = (DeviceDisplay) o;
-            result = device.equals(that.device);
+            result = device == null ? that.device == null : device.equals(that.device);
         }
         return result;
     }

@@ -68,6 +68,9 @@ public class RendererDeviceFragment extends UpnpDeviceListFragment implements Ob
 
     @Override
     public void update(Observable observable, Object obj) {
-        getListView().clearChoices();
+        // the list view exists only between onCreateView and onDestroyView
+        if (getView() != null) {
+            getListView().clearChoices();
+        }
     }
 }
