@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.zendeno.dvb.ChannelParam;
 
-/** Job 4: the signal bars follow the locked frequency; a manual scan lists only that multiplex, an empty one nothing. */
+/** Job 4: the signal bars follow the locked frequency; a manual scan lists only that multiplex, an empty one nothing; each tuner type locks and scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSearchTest {
     @Test
@@ -42,6 +42,17 @@ public class ChannelSearchTest {
         assertEquals("QAM64", qam.getText().toString());
         search.findViewById(R.id.set_qam_right).performClick();
         assertEquals("QAM128", qam.getText().toString());
+
+        // slots 3 and 4 hold terrestrial tuners of type 7: the screen opens again on the one
+        // picked, locks on its band and scans
+        search.findViewById(R.id.set_tunertype_right).performClick();
+        search.onBackPressed();
+        Start.run(0.5).findViewById(R.id.title_search).performClick();
+        search = Start.run(0.5);
+        assertEquals(2, DVBUtils.usbTsGetTunerIndex());
+        search.findViewById(R.id.set_scanmode_right).performClick(); // full -> manual
+        results = scan(search, "473000", "75%", "24dB");
+        assertEquals(Arrays.asList("Terra One"), names(results, R.id.tv_list));
     }
 
     /** Boots the app with the test air, leaves the tuner/country screen and presses Search on the main screen. */

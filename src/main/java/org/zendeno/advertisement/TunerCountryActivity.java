@@ -111,9 +111,9 @@ public class TunerCountryActivity extends Activity {
 			mCountryTypeIndex = 1;
 		}
 		
-		// Needs tunerType from initTunerType, so initTunerType must run first. Tuner types 17 and
+		// Needs tunerType from initTunerType, so initTunerType must run first. Tuner types 7 and
 		// 6 always select country index 4, overriding the locale.
-		if (tunerType == 17 || tunerType == 6) {
+		if (tunerType == 7 || tunerType == 6) {
 			mCountryTypeIndex = 4;
 		}
 		
@@ -156,7 +156,7 @@ public class TunerCountryActivity extends Activity {
 	 */
 	public void leftTuner() {		
 		mTunerStringIndex--;
-		if(mTunerStringIndex == 0){
+		if(mTunerStringIndex < 1){
 			mTunerStringIndex = mTunerTypeNameMap.size();
 		}
 		updataTunerView(mTunerStringIndex);
@@ -261,7 +261,7 @@ public class TunerCountryActivity extends Activity {
 		case KeyEvent.KEYCODE_ALT_LEFT:
 				if (tvTuner.isFocused()) {
 					mTunerStringIndex--;
-					if(mTunerStringIndex == 0){
+					if(mTunerStringIndex < 1){
 						mTunerStringIndex = mTunerTypeNameMap.size();
 					}
 					updataTunerView(mTunerStringIndex);
@@ -358,7 +358,7 @@ public class TunerCountryActivity extends Activity {
 			    {
 			    	// these tuner types get no manual scan
 			    }
-			    else if(tunerType==3||tunerType==4||tunerType==6||tunerType==17||tunerType==8|| tunerType == 9)
+			    else if(tunerType==3||tunerType==4||tunerType==6||tunerType==7||tunerType==8|| tunerType == 9)
 			    {
 			        // Here values[3] is read as a band index, and QAM is passed as 0.
 			        mBandIndex = values[3];

@@ -296,9 +296,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 mSymbolrateEditText.setText(dvbSearchParams[2] + "");
             }
 
-            // Unboxing needs the current tuner's type to have been recorded by the slot loop
-            // above. When two tuners share a type, the slot found is the last one.
-            mTunerStringIndex = mTunerStringIndexMap.get(tunerType);
+            // The current tuner's slot is its index plus one, whatever its type and however many
+            // tuners share it.
+            mTunerStringIndex = DVBUtils.usbTsGetTunerIndex() + 1;
             updateTunerType(mTunerStringIndex);
 
             Log.e(TAG, "tunerType:" + tunerType);
@@ -307,7 +307,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 // The front end reports QAM 0-based, while mQamType and its name map are 1-based.
                 // For example, 2 becomes 3, shown as QAM64. This also changes the returned array.
                 dvbSearchParams[3]++;
-                mQamType = dvbSearchParams[3];
+                updateQAMType(dvbSearchParams[3]);
                 break;
             case 3:
             case 4:
@@ -682,7 +682,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				print("--------startLock---tuner:" + tuner + " frequency: " + frequency + " symbolrate: " + symbolrate + " qam: " + qam);
 			}else if (tunerType==2 || tunerType==5){
 			}else if (tunerType==3 || tunerType==4 || tunerType==6
-					|| tunerType==17 || tunerType==8 || tunerType==9){
+					|| tunerType==7 || tunerType==8 || tunerType==9){
 
 				DVBUtils.getInstance();
 				// Terrestrial types pass the band index (0..3) in the symbol-rate argument and 0
@@ -740,10 +740,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				}else if (tunerType==2 || tunerType==5){
 
 				}else if (tunerType==3 || tunerType==4 || tunerType==6
-						|| tunerType==17 || tunerType==8 || tunerType==9){
+						|| tunerType==7 || tunerType==8 || tunerType==9){
 					symbolrateLayout.setVisibility(View.GONE);
 					mQAMLayout.setVisibility(View.GONE);
-					if (tunerType==6  || tunerType==17){
+					if (tunerType==6  || tunerType==7){
 						mBandLayout.setVisibility(View.GONE);
 					}else {
 						mBandLayout.setVisibility(View.VISIBLE);
@@ -810,10 +810,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				mQamText.setNextFocusDownId(R.id.bn_manual_start);
 				Log.d(TAG, "-----updateTunerType 有线");
 			}else if (tunerType==2 || tunerType==5){
-			}else if (tunerType==4 || tunerType==3 || tunerType==6 || tunerType==17    || tunerType==8 || tunerType==9){
+			}else if (tunerType==4 || tunerType==3 || tunerType==6 || tunerType==7    || tunerType==8 || tunerType==9){
 				symbolrateLayout.setVisibility(View.GONE);
 				mQAMLayout.setVisibility(View.GONE);
-				if (tunerType==6  || tunerType==17){
+				if (tunerType==6  || tunerType==7){
 					mBandLayout.setVisibility(View.GONE);
 				}else {
 					mBandLayout.setVisibility(View.VISIBLE);
@@ -920,10 +920,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				mQamLeft.setVisibility(View.VISIBLE);
 				mQamRight.setVisibility(View.VISIBLE);
 			}else if (tunerType==2 || tunerType==5){
-			}else if (tunerType==4 || tunerType==3 || tunerType==6 || tunerType==17
+			}else if (tunerType==4 || tunerType==3 || tunerType==6 || tunerType==7
 					|| tunerType==8 || tunerType==9){
-				// Types 6 and 17 get no band row and no band arrows.
-				if (tunerType==6  || tunerType==17){
+				// Types 6 and 7 get no band row and no band arrows.
+				if (tunerType==6  || tunerType==7){
 					mBandLayout.setVisibility(View.GONE);
 
 					mBandLeft.setVisibility(View.GONE);

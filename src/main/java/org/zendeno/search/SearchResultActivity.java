@@ -248,6 +248,8 @@ public class SearchResultActivity extends Activity {
                     }
                     Log.d(TAG, "view onRecive tvs info："+tvs.length);
                 }
+                mListTestData.clear();
+                mListTestData.addAll(mListTVParams);
                 mListTestData.addAll(mListRadioParams);
                 tvAdapter.notifyDataSetChanged();
                 radioAdapter.notifyDataSetChanged();
