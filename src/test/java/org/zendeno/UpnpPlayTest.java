@@ -9,6 +9,8 @@ import static org.zendeno.MiniDlna.list;
 import static org.zendeno.MiniDlna.until;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -88,6 +90,16 @@ public class UpnpPlayTest {
         Start.run(60);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Can't Play This File!", ShadowToast.getTextOfLatestToast());
+
+        // Left while the channel bar shows: the dongle's events reach the app again, so plugging
+        // it out and in opens the tuner/country screen.
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        player.onBackPressed();
+        Start.run(20);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        Start.run(0.5);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        assertEquals("TunerCountryActivity", Start.run(1.5).getClass().getSimpleName());
     }
 
     private static String path(ListView content, int position) {

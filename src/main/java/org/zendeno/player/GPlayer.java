@@ -709,12 +709,15 @@ public class GPlayer extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Puts back the DVB event handler that was active before PlayAfterSurfaceCreated, then
-	 * releases the player.
+	 * Closes the channel bar, which gives back the DVB event handler it took, then puts back the
+	 * one that was active before PlayAfterSurfaceCreated, then releases the player.
 	 */
 	@Override
     protected void onDestroy() {
 		Log.e(LOGTAG, "Player destory: " + "moldEventHandler: " + moldEventHandler + ", mMediaPlayer:" + mMediaPlayer);
+		if (player_chbar != null) {
+			player_chbar.relese();
+		}
 		if (moldEventHandler != null) {
 			DVBUtils.getInstance().setEventCallback(moldEventHandler);
 		}
