@@ -68,6 +68,17 @@ public class LivePlayerTest {
         // Delta's multiplex is no longer received
         System.setProperty("air", "src/test/resources/air_live_off.txt");
         ListView list = player.findViewById(R.id.channel_listview);
+        // the arrows step through the types: all, terrestrial, TV, radio; none of these is radio
+        View right = player.findViewById(R.id.btn_right);
+        for (int i = 0; i < 3; i++) {
+            right.performClick();
+        }
+        assertEquals(player.getString(R.string.channel_radio), text(player, R.id.channel_text));
+        assertEquals(0, list.getCount());
+        for (int i = 0; i < 3; i++) {
+            player.findViewById(R.id.btn_left).performClick();
+        }
+        assertEquals(3, list.getCount());
         list.performItemClick(null, 2, 2);
         Start.run(1);
         assertEquals("Delta", text(player, R.id.program_name));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
@@ -58,5 +61,10 @@ public class PlayerMenuTest {
         // back on the main screen, which stays in front
         Start.run(8);
         assertTrue(Start.top() instanceof UpnpDirectoryActivity);
+        // the closed player's station bar, showing when it closed, no longer reads the tuner
+        String signal = LivePlayerTest.text(player, R.id.program_q);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        Start.run(2);
+        assertEquals(signal, LivePlayerTest.text(player, R.id.program_q));
     }
 }

@@ -2,6 +2,7 @@ package org.zendeno;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -21,7 +22,9 @@ public class TrackTest {
     public void picksAnotherAudioTrack() throws Exception {
         LiveVideoPlayerN player = LivePlayerTest.watch();
         PlayerMenuTest.tap(player);
+        player.findViewById(R.id.menu_search).performClick();
         player.findViewById(R.id.menu_track).performClick();
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.search_list).getVisibility());
         ListView tracks = player.findViewById(R.id.track_list);
         assertEquals(3, tracks.getCount());
         IjkMediaPlayer mp = (IjkMediaPlayer) player.getCurrentMediaPlayer();

@@ -199,10 +199,10 @@ public class EpgView extends RelativeLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		// Channels and EPG are reloaded on each show, but only in non-local mode; the existing
-		// adapter is kept (init false).
+		// adapter is kept (init false). With no current channel there is no list to fill.
 		if (visibility == View.VISIBLE && !isLocal) {
 			initData(isLocal, false);
-			if (mDataChannels != null) {
+			if (mCurrentChannel != null) {
 				requestEpg(mDataChannels.get(currentChannelPostion));
 			}
 		}

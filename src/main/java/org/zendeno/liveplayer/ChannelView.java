@@ -115,8 +115,8 @@ public class ChannelView extends RelativeLayout {
 	 * The method to initialize the online list
 	 */
 	private void initLiveData() {
-		// Channels are sorted into groups by front end type. A type that matches none of the
-		// branches appears only under the "all" title.
+		// Channels are sorted into groups by front end type, and into TV and radio. A front end
+		// type that matches none of the branches appears only under the "all", TV and radio titles.
 		mAllParam = LiveDataBaseHelper.getInstance().getAllLiveParam();
 		if (mAllParam == null) {
 			Log.e(LOGTAG, "initLiveData: mAllParam is null!");
@@ -143,6 +143,12 @@ public class ChannelView extends RelativeLayout {
 						|| truner == 9L) {
 					// Ground
 					mGroundParam.add(param);
+				}
+				// A program with a video stream is TV, one without is radio
+				if (param.getVideoNum() > 0) {
+					mTvParam.add(param);
+				} else {
+					mRadioParam.add(param);
 				}
 			}
 
@@ -227,6 +233,15 @@ public class ChannelView extends RelativeLayout {
 		} else if (mTitleGround.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mGroundParam);
+		} else if (mTitleTv.equals(typeString)) {
+			mChannelParams.clear();
+			mChannelParams.addAll(mTvParam);
+		} else if (mTitleRadio.equals(typeString)) {
+			mChannelParams.clear();
+			mChannelParams.addAll(mRadioParam);
+		} else if (mTitleFav.equals(typeString)) {
+			// No channel is marked as a favourite, so the list is empty.
+			mChannelParams.clear();
 		}
 		// mChannelParams was changed in place, so the adapter must be told to redraw.
 		this.textAdapter.notifyDataSetChanged();
@@ -257,6 +272,15 @@ public class ChannelView extends RelativeLayout {
 		} else if (mTitleGround.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mGroundParam);
+		} else if (mTitleTv.equals(typeString)) {
+			mChannelParams.clear();
+			mChannelParams.addAll(mTvParam);
+		} else if (mTitleRadio.equals(typeString)) {
+			mChannelParams.clear();
+			mChannelParams.addAll(mRadioParam);
+		} else if (mTitleFav.equals(typeString)) {
+			// No channel is marked as a favourite, so the list is empty.
+			mChannelParams.clear();
 		}
 		this.textAdapter.notifyDataSetChanged();
 	}
@@ -281,12 +305,12 @@ public class ChannelView extends RelativeLayout {
 		// the top.
 		int position = 0;
 		if (param != null) {
-			Log.e("mtg", "size:" + mAllParam.size() + " index:"
+			Log.e("mtg", "size:" + mChannelParams.size() + " index:"
 					+ param.getprogramIndex() + ", isLocal: " + isLocal);
-			// The search runs over mAllParam, so the position is an index into the full list, not
-			// the filtered one.
-			for (int i = 0; i < mAllParam.size(); i++) {
-				if (param.getprogramIndex() == mAllParam.get(i)
+			// The search runs over mChannelParams, so the position is an index into the list of
+			// the type shown.
+			for (int i = 0; i < mChannelParams.size(); i++) {
+				if (param.getprogramIndex() == mChannelParams.get(i)
 						.getprogramIndex()) {
 					position = i;
 					break;

@@ -290,6 +290,7 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
         mTipsLayout.setVisibility(View.INVISIBLE);
         mEpgView.setVisibility(View.INVISIBLE);
         mEditView.setVisibility(View.INVISIBLE);
+        mListViewSearch.setVisibility(View.INVISIBLE);
         mListViewTrack.setVisibility(View.VISIBLE);
 
         // The track list is rebuilt from the current player every time. List positions are indices
@@ -692,7 +693,7 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
             switch (keycode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     // DPAD_CENTER on the settings tips opens SettingsActivity directly, with only
-                    // needlauncher, and finishes the player.
+                    // needlauncher, and finishes the player; on the exit tips it closes the player.
                     if (mMenuType == TYPE_SETTING && mTipsLayout.getVisibility() == View.VISIBLE) {
                         findViewById(R.id.btn_ok).setPressed(true);
                         Intent intent = new Intent(mContext, SettingsActivity.class);
@@ -700,7 +701,7 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
                         mContext.startActivity(intent);
                         videoPlayer.finish();
                         return true;
-                    } else if (mMenuType == TYPE_SETTING && mTipsLayout.getVisibility() == View.VISIBLE) {
+                    } else if (mMenuType == TYPE_EXIT && mTipsLayout.getVisibility() == View.VISIBLE) {
                         ((Activity) mContext).finish();
                         return true;
                     }

@@ -45,7 +45,7 @@ public class VideoStationBar extends RelativeLayout
 	private final int MSG_REFRSH_QS = 1;
 	/**
 	 * Set to 1 while the bar is visible. The handler checks it, so Q/S polling stops once the bar
-	 * is hidden.
+	 * is hidden or taken off its window.
 	 */
 	private int bDisplay = 0;
 	
@@ -124,6 +124,16 @@ public class VideoStationBar extends RelativeLayout
 			bDisplay = 0;
 			handler.removeMessages(MSG_REFRSH_QS);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		// A closed screen takes the bar off its window without hiding it, so the polling stops
+		// here too. Attached again, onVisibilityChanged starts it anew.
+		bDisplay = 0;
+		handler.removeMessages(MSG_REFRSH_QS);
 	}
 	public void setDataInfo(int position, ChannelParam info, boolean isLocal)
 	{
@@ -272,8 +282,8 @@ public class VideoStationBar extends RelativeLayout
 		mTextQ.setText("Q:" + q + "%");
 		int s = DVBUtils.usbTsGetSignalStrength(DVBUtils.usbTsGetTunerIndex());
 		mTextS.setText("S:" + s + "%");
-		// Re-posts itself. The loop ends when onVisibilityChanged removes pending messages and
-		// clears bDisplay.
+		// Re-posts itself. The loop ends when onVisibilityChanged or onDetachedFromWindow removes
+		// pending messages and clears bDisplay.
 		handler.sendEmptyMessageDelayed(MSG_REFRSH_QS, 1500);
 	}
 
