@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import org.zendeno.controller.DvbDongle.DvbController;
 import org.zendeno.controller.data.LiveDataBaseHelper;
 import org.zendeno.directory.UpnpDirectoryActivity;
+import org.zendeno.dvb.ChannelParam;
 import org.zendeno.dvb.SearchInfo;
 import org.zendeno.player.LiveVideoPlayer;
 import org.zendeno.search.SearchProgramListener;
@@ -89,7 +90,10 @@ public class MainActivity extends Activity {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			StartView.getInstance(MainActivity.this).dismissView();
-			startScan();
+			// After back the screen is finishing, and no search starts.
+			if (!isFinishing()) {
+				startScan();
+			}
 		}
 
 		@Override
@@ -138,6 +142,17 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onRecive(SearchInfo info, int index, int total) {
+			// The programs found, TV then radio, are listed by name.
+			if (info.getmScanedTVChannel() != null) {
+				for (ChannelParam param : info.getmScanedTVChannel()) {
+					mChannelData.add(param.getName());
+				}
+			}
+			if (info.getmScanedRadioChannel() != null) {
+				for (ChannelParam param : info.getmScanedRadioChannel()) {
+					mChannelData.add(param.getName());
+				}
+			}
 			listAdapter.notifyDataSetChanged();
 
 		}
@@ -180,8 +195,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// The listener is cleared first so scan callbacks no longer reach this finishing activity.
+		// The listener is cleared first so scan callbacks no longer reach this finishing activity;
+		// the welcome overlay goes, and a pending device step starts no search.
 		mController.setSearchListener(null);
+		StartView.getInstance(this).dismissView();
+		handler.removeMessages(0);
 		Intent intent = new Intent(this, UpnpDirectoryActivity.class);
 		startActivity(intent);
 		super.onBackPressed();

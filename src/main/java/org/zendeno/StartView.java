@@ -22,12 +22,12 @@ public class StartView extends RelativeLayout{
     private int mAnimTime = 1200;
 
     /**
-     * A single cached instance. The first Activity passed in stays as its context for every later
-     * call.
+     * A single cached instance, for the Activity last passed in. Another Activity gets a new one,
+     * as the overlay belongs to its Activity's window.
      */
     private static StartView mStartView;
     public static StartView getInstance(Activity context){
-        if(mStartView == null){
+        if(mStartView == null || mStartView.mContext != context){
             mStartView = new StartView(context);
         }
         return mStartView;
@@ -91,9 +91,11 @@ public class StartView extends RelativeLayout{
     }
 
     /**
-     * Only valid after openView, which is where mWindowManager is set.
+     * Removes the overlay while openView has it shown; otherwise does nothing.
      */
     public void dismissView(){
-        mWindowManager.removeView(this);
+        if (isAttachedToWindow()) {
+            mWindowManager.removeView(this);
+        }
     }
 }

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.zendeno.directory.UpnpDirectoryActivity;
+
 /** Job 20: the first-scan screen MainActivity, opened by name on a phone that has watched live TV. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,5 +39,13 @@ public class MainActivityTest {
         assertTrue(done(main, R.id.title_read));
         assertTrue(main.isFinishing());
         assertEquals("LiveVideoPlayer", Start.opened.get(Start.opened.size() - 1));
+
+        // opened again, back during the device step leaves for the main screen, and no search starts
+        Activity again = Start.open(".MainActivity");
+        Start.run(0.3);
+        again.onBackPressed();
+        Start.run(3);
+        assertTrue(Start.top() instanceof UpnpDirectoryActivity);
+        assertEquals("搜索设备", ((TextView) again.findViewById(R.id.title_text)).getText().toString());
     }
 }
