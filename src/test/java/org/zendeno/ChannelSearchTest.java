@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.zendeno.dvb.ChannelParam;
 
-/** Job 4: the signal bars follow the locked frequency; a manual scan lists only that multiplex, an empty one nothing; each tuner type locks and scans. */
+/** The signal bars follow the locked frequency; a manual scan lists only that multiplex, an empty one nothing; each tuner type locks and scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSearchTest {
     @Test

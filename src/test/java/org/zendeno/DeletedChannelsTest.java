@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.zendeno.view.SettingsActivity;
 
-/** Job 13: restoring the channels deleted in the channel editor (job 12). */
+/** Restoring the channels deleted in the channel editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedChannelsTest {
 

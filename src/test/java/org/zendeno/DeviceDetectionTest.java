@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the welcome screen waits for the dongle, which has no channels yet: the tuner/country screen follows. */
+/** The welcome screen waits for the dongle, which has no channels yet: the tuner/country screen follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetectionTest {
     @Test

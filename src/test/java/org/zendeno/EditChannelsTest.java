@@ -21,7 +21,7 @@ import org.zendeno.liveplayer.LiveVideoPlayerN;
 import org.zendeno.view.EditChannelsActivity;
 import org.zendeno.view.SettingsActivity;
 
-/** Job 12: editing the channels of a first scan of stubs/air.txt, from the player's settings. */
+/** Editing the channels of a first scan of stubs/air.txt, from the player's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EditChannelsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
-/** Job 8: the programme guide in the live player's menu. */
+/** The programme guide in the live player's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.zendeno.controller.DvbDongle.DvbController;
 import org.zendeno.player.DBManager;
 
-/** Job 14: Default on the main screen, confirmed, deletes the stored channels in the DB and on the device. */
+/** Default on the main screen, confirmed, deletes the stored channels in the DB and on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryDefaultTest {
     @Test

@@ -16,7 +16,7 @@ import org.zendeno.controller.data.LiveDataBaseHelper;
 import org.zendeno.player.ChanelCacheBean;
 import org.zendeno.player.DBManager;
 
-/** Job 3 (and 5): Enter on the tuner/country screen runs a full scan of the tuner picked; its channels are stored, then the player opens. */
+/** Enter on the tuner/country screen runs a full scan of the tuner picked; its channels are stored, then the player opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstScanTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
-/** Job 6: watching live TV, from the app's start with channels of a first scan of air_live.txt. */
+/** Watching live TV, from the app's start with channels of a first scan of air_live.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
 

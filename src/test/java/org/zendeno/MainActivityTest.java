@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.zendeno.directory.UpnpDirectoryActivity;
 
-/** Job 20: the first-scan screen MainActivity, opened by name on a phone that has watched live TV. */
+/** The first-scan screen MainActivity, opened by name on a phone that has watched live TV. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 15 and 24: the main screen, leaving the app, and a storage permission refused. */
+/** The main screen, leaving the app, and a storage permission refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 without a dongle: the welcome screen closes itself after 6 s and the main screen is back. */
+/** Without a dongle the welcome screen closes itself after 6 s and the main screen is back. */
 @RunWith(RobolectricTestRunner.class)
 public class NoDongleTest {
     @Test

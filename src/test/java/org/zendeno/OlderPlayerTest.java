@@ -34,7 +34,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Job 21: the older player LiveVideoPlayer with its menu VideoMenu, reached from MainActivity.
+ * The older player LiveVideoPlayer with its menu VideoMenu, reached from MainActivity.
  * The methods run in name order: the first needs a phone that has no channels yet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.zendeno.directory.UpnpDirectoryActivity;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 import org.zendeno.search.SearchActivity;
 
-/** Job 7: the live player's menu; its Search tab and its Exit tab. */
+/** The live player's menu; its Search tab and its Exit tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenuTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
-/** Job 9: recording the playing channel from the live player's menu. */
+/** Recording the playing channel from the live player's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: RecordVideoActivty, opened by name, is an AppCompat screen showing its layout. */
+/** RecordVideoActivty, opened by name, is an AppCompat screen showing its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.zendeno.controller.DvbDongle.DvbController;
 import org.zendeno.controller.data.LiveDataBaseHelper;
 
-/** Job 5: a full scan after a manual one lists every service; the stored list keeps the DB's order. */
+/** A full scan after a manual one lists every service; the stored list keeps the DB's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultsTest {
     @Test

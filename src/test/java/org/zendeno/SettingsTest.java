@@ -25,7 +25,7 @@ import org.zendeno.view.SettingsActivity;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 
-/** Job 11: the settings screen, reached from the live player's menu after a first scan of stubs/air.txt. */
+/** The settings screen, reached from the live player's menu after a first scan of stubs/air.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

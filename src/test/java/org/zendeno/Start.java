@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
  *
  *   mvn -q test -Dtest=Start [-Dscreen=<activity class>] [-Dair=<air file>] [-Dseconds=<n>] [-Dshot=<png>]
  *
- * Tests use the same steps to reach a job as a user does.
+ * Tests use the same steps to reach a screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -13,7 +13,7 @@ import org.zendeno.liveplayer.LiveVideoPlayerN;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** Job 10: the playing stream's tracks in the live player's menu. */
+/** The playing stream's tracks in the live player's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 

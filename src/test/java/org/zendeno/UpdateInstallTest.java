@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: DownloadReciver, on the system's download-complete broadcast, checks the update in Downloads. */
+/** DownloadReciver, on the system's download-complete broadcast, checks the update in Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInstallTest {
     private final Application app = RuntimeEnvironment.getApplication();

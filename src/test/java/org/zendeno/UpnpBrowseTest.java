@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.zendeno.directory.UpnpDirectoryActivity;
 
-/** Job 16: a media server on the network is listed, picked, browsed, and listed again on Refresh. */
+/** A media server on the network is listed, picked, browsed, and listed again on Refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpBrowseTest {
     @Rule

@@ -33,7 +33,7 @@ import org.zendeno.player.Settings;
 import org.zendeno.view.ContentDirectoryFragment;
 import org.zendeno.view.DIDLObjectDisplay;
 
-/** Job 17: an item of a LiveChannel folder plays in GPlayer; next/previous; the channel list. */
+/** An item of a LiveChannel folder plays in GPlayer; next/previous; the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpPlayTest {
     @Rule

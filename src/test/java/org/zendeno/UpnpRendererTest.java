@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.zendeno.controller.cling.ClingUpnpServiceConfiguration;
 import org.zendeno.directory.UpnpDirectoryActivity;
 
-/** Job 18: a renderer on the network is listed (the media server is not) and can be picked. */
+/** A renderer on the network is listed (the media server is not) and can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpRendererTest {
     @Rule

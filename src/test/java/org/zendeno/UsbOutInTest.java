@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: pulling the dongle out closes the search screens; plugging it back (no channels) opens the tuner/country screen once. */
+/** Pulling the dongle out closes the search screens; plugging it back (no channels) opens the tuner/country screen once. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbOutInTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.zendeno.controller.data.LiveDataBaseHelper;
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
-/** Job 19 while watching: the player shows its USB page, and plays again in the same screen once plugged back, each time. */
+/** While watching, the player shows its USB page, and plays again in the same screen once plugged back, each time. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbOutWhileWatchingTest {
     @Test
