@@ -123,15 +123,15 @@ public class DvbController {
                         if (status == 0) {
                             if (existDvb()) {
                                 Log.d(TAG, "USBTS_USER_EVT_SIGNAL status:" + status + " singal weak");
-                                mSingleListener.singleUpdate(2);
+                                mSingleListener.singleUpdate(LiveSingleListener.SING_WEAK);
                             } else {
                                 Log.d(TAG, "USBTS_USER_EVT_SIGNAL status:" + status + " pullout");
-                                mSingleListener.singleUpdate(5);
+                                mSingleListener.singleUpdate(LiveSingleListener.USB_PULLOUT);
                                 isPullOut = true;
                             }
 
                         } else if (status == 1) {
-                            mSingleListener.singleUpdate(3);
+                            mSingleListener.singleUpdate(LiveSingleListener.SING_GOOD);
                         }
                     }
                     break;
@@ -261,13 +261,13 @@ public class DvbController {
                     Log.e("scan", "size = " + LiveDataBaseHelper.getInstance().getAllLiveParam().size());
                     // The status was read before the lists were rebuilt. The listener chosen by it
                     // is called only after the new channel list is in place.
-                    if (activity_Status == 1) {
+                    if (activity_Status == LiveApplication.STATUS_SEARCH_RESULT) {
                         if (searchProgramListener != null) {
                             searchProgramListener.onStopRecive();
                         }
-                    } else if (activity_Status == 2) {
+                    } else if (activity_Status == LiveApplication.STATUS_PLAYER) {
                         if (mSingleListener != null) {
-                            mSingleListener.singleUpdate(0);
+                            mSingleListener.singleUpdate(LiveSingleListener.SING_INITED);
                         }
                     }
                     break;
@@ -304,7 +304,7 @@ public class DvbController {
                         // read it see 0.
                         DVBUtils.bUsbTsDeviceInitok = 0;
                         if (mSingleListener != null) {
-                            mSingleListener.singleUpdate(5);
+                            mSingleListener.singleUpdate(LiveSingleListener.USB_PULLOUT);
                         }
                         if (mInitListener != null) {
                             mInitListener.initError();
@@ -370,9 +370,9 @@ public class DvbController {
                             }
                         } else if (mInitListener != null) {
                             mInitListener.initFinsh();
-                        } else if (activityStatus != 1 && activityStatus == 2) {
+                        } else if (activityStatus != LiveApplication.STATUS_SEARCH_RESULT && activityStatus == LiveApplication.STATUS_PLAYER) {
                             if (mSingleListener != null) {
-                                mSingleListener.singleUpdate(4);//pull in
+                                mSingleListener.singleUpdate(LiveSingleListener.USB_PULLIN);//pull in
                             }
                         }
                     } else if (usbstatus == 2) {
@@ -1531,9 +1531,9 @@ public class DvbController {
         int activity_Status = LiveApplication.getStatus();
         // The plug-in update goes out only when the application status is 2 and a single listener
         // is set.
-        if (activity_Status == 2) {
+        if (activity_Status == LiveApplication.STATUS_PLAYER) {
             if (mSingleListener != null) {
-                mSingleListener.singleUpdate(4);
+                mSingleListener.singleUpdate(LiveSingleListener.USB_PULLIN);
             }
         }
     }
