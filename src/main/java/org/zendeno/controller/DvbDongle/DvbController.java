@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.zendeno.AndroidUtil;
 import org.zendeno.DVBUtils;
@@ -168,7 +167,7 @@ public class DvbController {
                                         // only ts_id
                                         if (temp.getProgramPID() == cache.getPid()
                                                 && temp.getTs_id() == cache.getTsid()) {
-                                            repeatedChannelsMap.put(new Integer(j), temp);
+                                            repeatedChannelsMap.put(j, temp);
                                         }
                                     }
 
@@ -177,7 +176,7 @@ public class DvbController {
                                         //only network id
                                         if (temp.getProgramPID() == cache.getPid()
                                                 && temp.getNetworkID() == cache.getNetworkid()) {
-                                            repeatedChannelsMap.put(new Integer(j), temp);
+                                            repeatedChannelsMap.put(j, temp);
                                         }
                                     }
 
@@ -189,7 +188,7 @@ public class DvbController {
                                         if (temp.getProgramPID() == cache.getPid()
                                                 && temp.getTs_id() == cache.getTsid()
                                                 && temp.getNetworkID() == cache.getNetworkid()) {
-                                            repeatedChannelsMap.put(new Integer(j), temp);
+                                            repeatedChannelsMap.put(j, temp);
                                         }
                                     }
                                 }
@@ -207,8 +206,7 @@ public class DvbController {
                             };
                             if (repeatedChannelsMap.size() > 0) {
                                 //先将实时刷新list中与db中数据相同的数据remove, 在按照db中数据顺序插入
-                                Set<Integer> set = repeatedChannelsMap.keySet();
-                                ArrayList<Integer> indexs = new ArrayList<Integer>(set);
+                                ArrayList<Integer> indexs = new ArrayList<Integer>(repeatedChannelsMap.keySet());
                                 // Indexes must be ascending. Each insert shifts later elements
                                 // right, so inserting lower DB indexes first puts every channel at
                                 // its DB position. Example: scan [A,B,C,D] with C matching row 0
@@ -225,7 +223,7 @@ public class DvbController {
                                     // add(int, E) throw, so such a channel is appended at the end
                                     // instead.
                                     if (index <= allFlashChannelsList.size()) {
-                                        allFlashChannelsList.add((index), repeatedChannelsMap.get(index));
+                                        allFlashChannelsList.add(index, repeatedChannelsMap.get(index));
                                     } else {
                                         allFlashChannelsList.add(repeatedChannelsMap.get(index));
                                     }
@@ -531,7 +529,6 @@ public class DvbController {
         DVBUtils.usbTsReadFirmware(mAppContext.getAssets(), "usbtv.hex");
 
         DVBUtils.usbTsSetUpnpDisplayname(Build.MODEL);
-        mSettings.getLogInHostIp();
 
         DVBUtils.usbTsSetUserParam(mSettings.getLogInHostIp(), mSettings.getLogInHostPort(), mSettings.getLogInUsername(), mSettings.getLogInUserPassword());
         Log.e(TAG, "tsoutmode:" + mSettings.getUpnpOutTs());
@@ -921,7 +918,6 @@ public class DvbController {
     }
 
     private InetAddress getLocalIpAdressFromIntflo(String intfName) throws UnknownHostException {
-        InetAddress address;
         try {
             NetworkInterface intf;
             intf = NetworkInterface.getByName(intfName);
@@ -941,8 +937,7 @@ public class DvbController {
 
         Log.e(TAG, "get Address Unable to get ip adress for interface " + intfName);
 
-        address = InetAddress.getByName("127.0.0.1");
-        return address;
+        return InetAddress.getByName("127.0.0.1");
     }
 
     /**
@@ -1084,11 +1079,7 @@ public class DvbController {
     }
 
     public void playProgram(ChannelParam param) {
-        int programId = param.getProgramPID();
-
-        int programType = param.getprogramType();
-
-        DVBUtils.usbTsPlayProgram(programId,programType);
+        DVBUtils.usbTsPlayProgram(param.getProgramPID(), param.getprogramType());
     }
 
     /***
