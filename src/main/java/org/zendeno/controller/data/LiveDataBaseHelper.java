@@ -190,14 +190,12 @@ public class LiveDataBaseHelper {
      */
     public ChannelParam getLocalUrlByDataPosition(int index){
         mCurrentLocalDataPosition = index;
-        ChannelParam info = mLocalList.get(mCurrentLocalDataPosition);
-        return info;
+        return mLocalList.get(mCurrentLocalDataPosition);
     }
 
     public ChannelParam getLiveUrlByDataPosition(int index){
         mCurrentPragramDataPosition = index;
-        ChannelParam info = mLiveAllPragram.get(mCurrentPragramDataPosition);
-        return info;
+        return mLiveAllPragram.get(mCurrentPragramDataPosition);
     }
 
 
@@ -208,8 +206,7 @@ public class LiveDataBaseHelper {
         {
             mCurrentLocalDataPosition = 0;
         }
-        ChannelParam info = mLocalList.get(mCurrentLocalDataPosition);
-        return info;
+        return mLocalList.get(mCurrentLocalDataPosition);
     }
 
     /**
@@ -224,8 +221,7 @@ public class LiveDataBaseHelper {
             mCurrentPragramDataPosition = 0;
         }
         DVBUtils.currentProgramIndex = mCurrentPragramDataPosition;
-        ChannelParam info = mLiveAllPragram.get(mCurrentPragramDataPosition);
-        return info;
+        return mLiveAllPragram.get(mCurrentPragramDataPosition);
     }
 
     public ChannelParam getLocalUrlPre(){
@@ -259,8 +255,7 @@ public class LiveDataBaseHelper {
             mCurrentPragramDataPosition = 0;
         }
         DVBUtils.currentProgramIndex = mCurrentPragramDataPosition;
-        ChannelParam info = mLiveAllPragram.get(mCurrentPragramDataPosition);
-        return info;
+        return mLiveAllPragram.get(mCurrentPragramDataPosition);
     }
 
     /**
@@ -270,13 +265,13 @@ public class LiveDataBaseHelper {
      */
     public int[] getLastPragram()
     {
-        int[] flag = new int[2];
+        int[] idAndType = new int[2];
         int val = DVBUtils.usbTsGetCurrentProgramIDType();
         final int programId = (val >> 16) & 0xffff;
-        flag[0] = programId;
+        idAndType[0] = programId;
         final int programType = val & 0xffff;
-        flag[1] = programType;
-        return flag;
+        idAndType[1] = programType;
+        return idAndType;
     }
 
     public int getCurrentIndex(boolean isLocal){
