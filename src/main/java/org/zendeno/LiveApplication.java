@@ -50,12 +50,11 @@ public class LiveApplication extends Application {
     }
 
     /**
-     * Does nothing until onCreate has stored appContext. The order is DVBUtils instance and IDs,
-     * then the database, then the device controller, then the record path.
+     * Does nothing until onCreate has stored appContext. The order is DVBUtils IDs, then the
+     * database, then the device controller, then the record path.
      */
     public static void initApp() {
         if (appContext != null) {
-            DVBUtils.getInstance();
             DVBUtils.initIDs();
             DBManager.init(appContext);
             DvbController.getInstance().initDevice(appContext);
@@ -85,8 +84,7 @@ public class LiveApplication extends Application {
         boolean isOK = true;
         if (Build.VERSION.SDK_INT >= 23) {
             //检测是否有写的权限
-            int per1 = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            if (per1 != PackageManager.PERMISSION_GRANTED) {//没有授权
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {//没有授权
                 isOK = false;
             }
         }
