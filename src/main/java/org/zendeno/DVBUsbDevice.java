@@ -35,14 +35,14 @@ class  DVBUsbDevice {
 	public UsbDeviceConnection getUsbDeviceConnection() {
 		return usbconnection;
 	}
-	public void setUsbDeviceConnection(UsbDeviceConnection dev) {
-		usbconnection = dev;
+	public void setUsbDeviceConnection(UsbDeviceConnection connection) {
+		usbconnection = connection;
 	}
 	
 	public UsbInterface getUsbUsbInterface() {
 		return usbIface;
 	}
-	public void setUsbInterface(UsbInterface dev) {
-		usbIface = dev;
+	public void setUsbInterface(UsbInterface iface) {
+		usbIface = iface;
 	}
 };
