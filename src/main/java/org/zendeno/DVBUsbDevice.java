@@ -39,7 +39,7 @@ class  DVBUsbDevice {
 		usbconnection = connection;
 	}
 	
-	public UsbInterface getUsbUsbInterface() {
+	public UsbInterface getUsbInterface() {
 		return usbIface;
 	}
 	public void setUsbInterface(UsbInterface iface) {
