@@ -93,7 +93,7 @@ public class ChannelBar extends PopupWindow {
     	// Built after the step, so arg2 carries the new position. obj is null when the list holds
     	// one entry or fewer.
     	Message msg = mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = GPlayer.MSG_CHANNELBAR;
 		msg.arg1 = 0;
 		msg.arg2 =channelListDirectory.currentPos;
 		msg.obj = ididl;
@@ -101,18 +101,19 @@ public class ChannelBar extends PopupWindow {
     }
 
 	/**
-	 * bUp 0 sends arg1 6 and any other value sends arg1 5, both with what 1 and no item.
+	 * bUp 0 sends arg1 MSG_CHANNELBAR_VOLDOWN and any other value sends arg1 MSG_CHANNELBAR_VOLUP,
+	 * both with what MSG_CHANNELBAR and no item.
 	 */
 	void channelBarSetVolume(int bUp) {
 		Message msg = mHandler.obtainMessage();
 		if(bUp == 0) {
-		    msg.arg1 = 6; // volume down
+		    msg.arg1 = GPlayer.MSG_CHANNELBAR_VOLDOWN; // volume down
 		}else {
-		    msg.arg1 = 5; // volume up
+		    msg.arg1 = GPlayer.MSG_CHANNELBAR_VOLUP; // volume up
 		}
-		msg.what = 1;
+		msg.what = GPlayer.MSG_CHANNELBAR;
 		msg.arg2 =channelListDirectory.currentPos;
-		msg.obj = (IDIDLItem)null;
+		msg.obj = null;
 		mHandler.sendMessage(msg);
 
     }
@@ -182,7 +183,6 @@ public class ChannelBar extends PopupWindow {
 						int EPGFunStatus = (msg.arg1>>16)&0xFFFF;
 						if(EPGFunStatus == 0)
 						{
-							DVBUtils.getInstance();
 							// The last argument is 0 for the present event and 1 for the following
 							// one.
 							String strCurEPG = DVBUtils.GetPorFEPG((msg.arg2>>16)&0xFFFF, msg.arg2&0xFFFF, msg.arg1&0xFFFF, 0);
@@ -200,7 +200,6 @@ public class ChannelBar extends PopupWindow {
 									currEpg.setText("No Current EPG");
 								}
 							}
-							DVBUtils.getInstance();
 							strCurEPG = DVBUtils.GetPorFEPG((msg.arg2>>16)&0xFFFF, msg.arg2&0xFFFF, msg.arg1&0xFFFF, 1);
 							if(strCurEPG !=null)
 							{
@@ -234,12 +233,10 @@ public class ChannelBar extends PopupWindow {
 
 				case 11: // present/following EPG notification
 					{
-						int EPGFunStatus = (msg.arg1>>16)&0xFFFF;
 					}
 					break;
 				case 14: // refresh present/following EPG
 					{
-						DVBUtils.getInstance();
 						String strCurEPG = DVBUtils.GetEPGCurrentPorF(0);
 						if(strCurEPG !=null)
 						{
@@ -255,7 +252,6 @@ public class ChannelBar extends PopupWindow {
 				    		    currEpg.setText(" ");
 				    	    }
 						}
-						DVBUtils.getInstance();
 						strCurEPG = DVBUtils.GetEPGCurrentPorF(1);
 						if(strCurEPG !=null)
 						{
@@ -275,11 +271,9 @@ public class ChannelBar extends PopupWindow {
 					break;
 				case 7: // refresh signal quality and EPG
 					{
-						DVBUtils.getInstance();
 						// The tuner index is read again on each refresh, and SNR and strength are
 						// then taken from that tuner. Both bars have a maximum of 100.
 						int iUSBPort = DVBUtils.usbTsGetTunerIndex();
-						DVBUtils.getInstance();
 						int iSNR = DVBUtils.usbTsGetSignalSNR(iUSBPort);
 						if(mchbarSNR != null)
 						{
@@ -289,7 +283,6 @@ public class ChannelBar extends PopupWindow {
 						{
 							mchbarSNRstr.setText(iSNR+"dB");
 						}
-						DVBUtils.getInstance();
 						int iStrength = DVBUtils.usbTsGetSignalStrength(iUSBPort);
 						if(mchbarStrength != null)
 						{
@@ -299,7 +292,6 @@ public class ChannelBar extends PopupWindow {
 						{
 							mchbarStrengthstr.setText(iStrength+"%");
 						}
-						DVBUtils.getInstance();
 						String strCurEPG = DVBUtils.GetEPGCurrentPorF(0);
 						if(strCurEPG !=null)
 						{
@@ -315,7 +307,6 @@ public class ChannelBar extends PopupWindow {
 				    		    currEpg.setText(" ");
 				    	    }
 						}
-						DVBUtils.getInstance();
 						strCurEPG = DVBUtils.GetEPGCurrentPorF(1);
 						if(strCurEPG !=null)
 						{
@@ -378,8 +369,7 @@ public class ChannelBar extends PopupWindow {
 		    totalChannelNum = channelListDirectory.contentList.getCount();
         
 			// The entry at currentPos must wrap an IDIDLItem, or the cast throws.
-			DIDLObjectDisplay didlobjDisplay= (DIDLObjectDisplay)channelListDirectory.contentList.getItem(channelListDirectory.currentPos);
-			IDIDLItem ididl = (IDIDLItem)didlobjDisplay.getDIDLObject();
+			IDIDLItem ididl = (IDIDLItem)channelListDirectory.contentList.getItem(channelListDirectory.currentPos).getDIDLObject();
 		    txtChannelNameTop.setText(ididl.getTitle());
 		    txtChannelName.setText(ididl.getTitle());
 		}
@@ -485,10 +475,10 @@ public class ChannelBar extends PopupWindow {
 							}
 							else
 							{
-								// a plain tap shows the media controller instead
+								// a plain tap shows the channel list instead
 								{
 									Message msg = mHandler.obtainMessage();
-									msg.what = 2;
+									msg.what = GPlayer.MSG_LIVE_CHANNEL_LIST;
 									mHandler.sendMessage(msg);
 									dismiss();
 								}
@@ -522,8 +512,7 @@ public class ChannelBar extends PopupWindow {
 		{
 			totalChannelNum = channelListDirectory.contentList.getCount();
 			
-		   DIDLObjectDisplay didlobjDisplay= (DIDLObjectDisplay)channelListDirectory.contentList.getItem(channelListDirectory.currentPos);
-		   IDIDLItem ididl = (IDIDLItem)didlobjDisplay.getDIDLObject();
+		   IDIDLItem ididl = (IDIDLItem)channelListDirectory.contentList.getItem(channelListDirectory.currentPos).getDIDLObject();
 			txtChannelNameTop.setText(ididl.getTitle());
 			txtChannelName.setText(ididl.getTitle());
 			clean_epg_display();
@@ -608,9 +597,9 @@ public class ChannelBar extends PopupWindow {
             		|| keyCode ==  KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         		return super.dispatchKeyEvent(event);
         		else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-        		// Center asks the host to show its controller (what 2) and closes the bar.
+        		// Center asks the host to show its channel list and closes the bar.
         		Message msg = mHandler.obtainMessage();
-        		msg.what = 2;
+        		msg.what = GPlayer.MSG_LIVE_CHANNEL_LIST;
         		mHandler.sendMessage(msg);
         		ChannelBar.this.dismiss();
         		return true;
@@ -668,9 +657,7 @@ public class ChannelBar extends PopupWindow {
                     channelListDirectory.currentPos = totalChannelNum - 1;
 			}
 
-			int nextID = channelListDirectory.currentPos;
-
-			DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(nextID);
+			DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(channelListDirectory.currentPos);
 			// A missing entry ends the search with null.
 			if(pcurDisplay == null)
 			{
