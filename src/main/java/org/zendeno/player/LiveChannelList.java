@@ -95,8 +95,7 @@ public class LiveChannelList extends PopupWindow {
     // liveInfos is null when there is no directory or it has fewer than two entries. No listeners
     // or content view are set then.
     if (liveInfos != null) {
-      ChannelListAdapter adatper = new ChannelListAdapter(mContetx, liveInfos);
-      channellist.setAdapter(adatper);
+      channellist.setAdapter(new ChannelListAdapter(mContetx, liveInfos));
       channellist.requestFocus();
       if (channelListDirectory != null) {
         // currentPos is the directory index of the channel playing and entry 0 is skipped, so
@@ -128,10 +127,10 @@ public class LiveChannelList extends PopupWindow {
       channellist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-          // what 0 carries the clicked LiveChannelInfo in obj and its list position in arg1;
-          // currentPos takes its directory index. The popup closes right after sending.
+          // MSG_CHANGECHANNEL carries the clicked LiveChannelInfo in obj and its list position in
+          // arg1; currentPos takes its directory index. The popup closes right after sending.
           Message msg = mHandler.obtainMessage();
-          msg.what = 0;
+          msg.what = GPlayer.MSG_CHANGECHANNEL;
           msg.obj = ((ChannelListAdapter) parent.getAdapter()).getItem(position);
           ContentDirectoryFragment.currentPos = ((LiveChannelInfo) msg.obj).vid;
           msg.arg1 = position;
@@ -221,8 +220,7 @@ public class LiveChannelList extends PopupWindow {
     // we assume that the type is 0 here
     liveInfos = getChannelListByTid("LiveChannel");
     if (liveInfos != null) {
-      ChannelListAdapter adatper = new ChannelListAdapter(mContetx, liveInfos);
-      channellist.setAdapter(adatper);
+      channellist.setAdapter(new ChannelListAdapter(mContetx, liveInfos));
       channellist.requestFocus();
       channellist.setSelection(position);
     }
@@ -283,8 +281,7 @@ public class LiveChannelList extends PopupWindow {
       if (totalChNum > 1) {
         channelList = new ArrayList<LiveChannelInfo>();
         for (int j = 1; j < totalChNum; j++) {
-          DIDLObjectDisplay pcurDisplay = ((DIDLObjectDisplay) channelListDirectory.contentList
-              .getItem(j));
+          DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(j);
           // A null entry ends the scan, and later entries are ignored.
           if (pcurDisplay == null)
             break;
