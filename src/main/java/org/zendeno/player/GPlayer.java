@@ -862,8 +862,8 @@ public class GPlayer extends Activity implements View.OnClickListener,
 				scaledw = (int) ( sh * ar);  // calculate w to keep aspect ratio
 			}
 
-			lp.height = (int) scaledh;
-			lp.width = (int) scaledw;
+			lp.height = scaledh;
+			lp.width = scaledw;
 		}
         surfaceView.setLayoutParams(lp);
 		Log.e(LOGTAG, "changeSurfaceLayout view size: "+lp.width+"x"+lp.height);
@@ -958,8 +958,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
             currentChannelIndex = ContentDirectoryFragment.currentPos;
             totalChannelNum = channelListDirectory.contentList.getCount();
 
-            DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(currentChannelIndex);
-            didl = (IDIDLItem) pcurDisplay.getDIDLObject();
+            didl = (IDIDLItem) channelListDirectory.contentList.getItem(currentChannelIndex).getDIDLObject();
             playURI = didl.getURI();
 
             try {
@@ -1181,8 +1180,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
                     } else if (deltay < -moveDeltay) {
                         playProgram(0);
                     } else if (channellist != null) {
-                        boolean isshown = channellist.isShowing();
-                        if (!isshown) {
+                        if (!channellist.isShowing()) {
                             channellist.setNewContentDirectory(channelListDirectory);
                             channellist.showAtLocation(GPlayer.this.surfaceView, Gravity.LEFT, 0, 0);
                         }
@@ -1217,8 +1215,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
                     } else if (deltay < -moveDeltay) {
                         playProgram(0);
                     } else if (channellist != null) {
-                        boolean isshown = channellist.isShowing();
-                        if (!isshown) {
+                        if (!channellist.isShowing()) {
                             channellist.setNewContentDirectory(channelListDirectory);
                             channellist.showAtLocation(GPlayer.this.surfaceView, Gravity.LEFT, 0, 0);
                         }
@@ -1330,8 +1327,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
                             ContentDirectoryFragment.currentPos = totalChannelNum -1;
 
 					}
-					int nextID = ContentDirectoryFragment.currentPos;
-					DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(nextID);
+					DIDLObjectDisplay pcurDisplay = channelListDirectory.contentList.getItem(ContentDirectoryFragment.currentPos);
 					if(pcurDisplay == null){
 						return null;
 					}
@@ -1389,8 +1385,7 @@ public class GPlayer extends Activity implements View.OnClickListener,
             release(false);
 
             Log.e(LOGTAG, "URL : " + playURI);
-            int iRet = PlayerInstallListener();
-            if (iRet == 0) {
+            if (PlayerInstallListener() == 0) {
 
                 try {
                     mMediaPlayer.setDataSource(playURI);
