@@ -52,7 +52,6 @@ public class TrackAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		getItemViewType(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			// Inflated without a parent. Recycled rows reuse the holder stored in the tag.
@@ -111,15 +110,15 @@ public class TrackAdapter extends BaseAdapter {
 	
 	public int getITrackTypeSize(int ITrackType)
 	{
-		int index = 0 ;
+		int count = 0 ;
 		for(ITrackInfo iti : arrayList)
 		{
 			if(iti.getTrackType() == ITrackType)
 			{
-				index++;
+				count++;
 			}
 		}
-		return index;
+		return count;
 	}
 	
 	/**
