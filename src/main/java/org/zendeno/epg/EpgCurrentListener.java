@@ -1,8 +1,9 @@
 package org.zendeno.epg;
 
 /**
- * Single-method callback taking a stream value and a service id.
+ * Single-method callback taking the EPG status with a service id, and the network id with a ts id,
+ * each packed as two 16-bit fields.
  */
 public interface EpgCurrentListener {
-	void onRefresh(int tsPid, int sid);
+	void onRefresh(int statusAndSid, int netIdAndTsId);
 }

@@ -1,8 +1,9 @@
 package org.zendeno.epg;
 
 /**
- * Single-method callback taking a network/stream id value and a status.
+ * Single-method callback taking the EPG status with a service id, and the network id with a ts id,
+ * each packed as two 16-bit fields.
  */
 public interface EpgRefreshListener {
-	void onRefresh(int networkIdTsid, int status);
+	void onRefresh(int statusAndSid, int netIdAndTsId);
 }

@@ -166,15 +166,15 @@ public class LiveVideoPlayerN extends Activity implements SurfaceHolder.Callback
 
     private EpgCurrentListener mEpgCurrentListener = new EpgCurrentListener() {
         @Override
-        public void onRefresh(int arg1, int arg2) {
-            mStationBar.requestCurrentEpg(arg1, arg2);
+        public void onRefresh(int statusAndSid, int netIdAndTsId) {
+            mStationBar.requestCurrentEpg(statusAndSid, netIdAndTsId);
         }
     };
 
     private EpgRefreshListener mEpgRefreshListener = new EpgRefreshListener() {
         @Override
-        public void onRefresh(int arg1, int arg2) {
-            mVideoMenu.autoRequestEpg(arg1, arg2);
+        public void onRefresh(int statusAndSid, int netIdAndTsId) {
+            mVideoMenu.autoRequestEpg(statusAndSid, netIdAndTsId);
         }
     };
 

@@ -662,9 +662,9 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
         mEpgView.setVideo(videoPlayer);
     }
 
-    public void autoRequestEpg(int arg1, int arg2) {
+    public void autoRequestEpg(int statusAndSid, int netIdAndTsId) {
         Log.e(LOGTAG, "autoRequestEpg call getCurrentPlayerInfo");
-        mEpgView.autoRequestEpg(arg1, arg2);
+        mEpgView.autoRequestEpg(statusAndSid, netIdAndTsId);
     }
 
     @Override
