@@ -156,8 +156,7 @@ public class VideoStationBar extends RelativeLayout
 		SimpleDateFormat formatterDate = new SimpleDateFormat ("yyyy/MM/dd");
 		SimpleDateFormat formatterTime = new SimpleDateFormat ("HH:mm");
 
-		String str = formatterTime.format(dNow) + "\n"+formatterDate.format(dNow);
-		mTextTime.setText(str);
+		mTextTime.setText(formatterTime.format(dNow) + "\n"+formatterDate.format(dNow));
 		mTextName.setText(info.getName());
 
 		btnBefore.setVisibility(View.GONE);
@@ -186,8 +185,7 @@ public class VideoStationBar extends RelativeLayout
 
 	public void updateStationBarInfo(ChannelParam channelparam)
 	{
-		boolean devices = DvbController.getInstance().existDvb();
-		if (!devices)
+		if (!DvbController.getInstance().existDvb())
 		{
 			mFrequency.setText("0KHz/0/0M");
 		}
@@ -199,8 +197,8 @@ public class VideoStationBar extends RelativeLayout
 			if (fdp != null)
 			{
 				// Tuner types not listed below leave the frequency text unchanged.
-				int mTurn = DVBUtils.GetTunerType(DVBUtils.usbTsGetTunerIndex());
-				switch (mTurn)
+				int tunerType = DVBUtils.GetTunerType(DVBUtils.usbTsGetTunerIndex());
+				switch (tunerType)
 				{
 					case ACC_DMBT:
 					case ACC_COFDM:
@@ -209,20 +207,20 @@ public class VideoStationBar extends RelativeLayout
 					{
 						// Bandwidth codes 0 to 3 map to 8, 7, 6 and 5 MHz. Any other code leaves
 						// the previous text in place.
-						int data = fdp.getbandWidth();
-						if (data == 0)//8M
+						int bandWidth = fdp.getbandWidth();
+						if (bandWidth == 0)//8M
 						{
 							mFrequency.setText(fdp.getFrequency() + "KHz/8M");
 						}
-						else if (data == 1)
+						else if (bandWidth == 1)
 						{
 							mFrequency.setText(fdp.getFrequency() + "KHz/7M");
 						}
-						else if (data == 2)
+						else if (bandWidth == 2)
 						{
 							mFrequency.setText(fdp.getFrequency() + "KHz/6M");
 						}
-						else if (data == 3)
+						else if (bandWidth == 3)
 						{
 							mFrequency.setText(fdp.getFrequency() + "KHz/5M");
 						}
@@ -295,7 +293,6 @@ public class VideoStationBar extends RelativeLayout
 		Log.d("mtg", "----epgStatus:" + epgStatus);
 		if(0 == epgStatus)
 		{
-			DVBUtils.getInstance();
 			// The last argument 0 asks for the present event and 1 for the following one. A null
 			// result leaves the field as it was, which is empty after clearData.
 			String strCurEPG = DVBUtils.GetPorFEPG((frequencyID>>16)&0xFFFF, frequencyID&0xFFFF, statusAndPid&0xFFFF, 0);
@@ -309,7 +306,6 @@ public class VideoStationBar extends RelativeLayout
 				Log.d("mtg", "no strCurEPG");
 			}
 
-			DVBUtils.getInstance();
 			strCurEPG = DVBUtils.GetPorFEPG((frequencyID>>16)&0xFFFF, frequencyID&0xFFFF, statusAndPid&0xFFFF, 1);
 			if(null != strCurEPG)
 			{
