@@ -217,8 +217,7 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             videoPlayer.sendDismissMsg();
-            int id = checkedId;
-            switch (id) {
+            switch (checkedId) {
                 case R.id.menu_search:
                     openSearch();
                     break;
