@@ -324,13 +324,13 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
             currentAndroidMediaplayer = (AndroidMediaPlayer) videoPlayer.getCurrentMediaPlayer();
             MediaPlayer mediaPlayer = currentAndroidMediaplayer.getInternalMediaPlayer();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mediaPlayer.getSelectedTrack(1);
+                mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
             }
         } else if (bUseSysytemPlayer == 0) {
             currentIjkMediaplayer = (IjkMediaPlayer) videoPlayer.getCurrentMediaPlayer();
-            int videoIndex = currentIjkMediaplayer.getSelectedTrack(1);
-            int audioIndex = currentIjkMediaplayer.getSelectedTrack(2);
-            int subtitleIndex = currentIjkMediaplayer.getSelectedTrack(4);
+            int videoIndex = currentIjkMediaplayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
+            int audioIndex = currentIjkMediaplayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+            int subtitleIndex = currentIjkMediaplayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE);
             Log.i("TAG", "videoIndex=" + videoIndex + ",audioIndex=" + audioIndex + ",subtitleIndex=" + subtitleIndex);
             if (videoIndex >= 0) {
                 mListViewTrack.setItemChecked(videoIndex, true);
@@ -444,10 +444,10 @@ public class VideoMenuN extends RelativeLayout implements View.OnClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int[] trackVideoIndex = trackAdapter.getITrackTypeIndex(1);
+                int[] trackVideoIndex = trackAdapter.getITrackTypeIndex(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
                 Log.d("trackVideoIndex", "length=" + trackVideoIndex.length);
-                int[] trackAudioIndex = trackAdapter.getITrackTypeIndex(2);
-                trackAdapter.getITrackTypeIndex(4);
+                int[] trackAudioIndex = trackAdapter.getITrackTypeIndex(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+                trackAdapter.getITrackTypeIndex(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE);
                 if (bUseSysytemPlayer == 0) {
                     if (mListViewTrack.isItemChecked(position)) {
                         if (isContain(trackVideoIndex, position) && trackVideoIndex.length > 1) {
