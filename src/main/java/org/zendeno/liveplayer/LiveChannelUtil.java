@@ -25,9 +25,9 @@ public class LiveChannelUtil {
 				// A quick check before scanning the full list for matches.
 				if (allChannelUUIDList.contains(uuid)){
 					for (int j=0;j<allChannelList.size();j++){
-						ChannelParam temp = allChannelList.get(j);
-						String temp2 = temp.getProgramPID() + "_" + temp.getTs_id()+ "_" + temp.getNetworkID();
-						if(temp2.equals(uuid)){
+						ChannelParam channel = allChannelList.get(j);
+						String channelUuid = channel.getProgramPID() + "_" + channel.getTs_id()+ "_" + channel.getNetworkID();
+						if(channelUuid.equals(uuid)){
 							list.add(allChannelList.get(j));
 						}
 					}
