@@ -43,8 +43,7 @@ public class VideoUtil {
         }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
         // Integer percent of the maximum. For example, 7 of 15 gives 46.
-        int per = currentVolume * 100 / maxVolume;
-        return per;
+        return currentVolume * 100 / maxVolume;
     }
 
     /*
