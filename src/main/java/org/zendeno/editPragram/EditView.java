@@ -67,15 +67,15 @@ public class EditView extends RelativeLayout {
 		// The three favourite groups are created here in code rather than loaded from the
 		// database, and only their names are set.
 		mDataClass = new ArrayList<ChannelParam>();
-		ChannelParam ChannelParam1 = new ChannelParam();
-		ChannelParam1.setName("我的喜爱1");
-		mDataClass.add(ChannelParam1);
-		ChannelParam ChannelParam2 = new ChannelParam();
-		ChannelParam2.setName("我的喜爱2");
-		mDataClass.add(ChannelParam2);
-		ChannelParam ChannelParam3 = new ChannelParam();
-		ChannelParam3.setName("我的喜爱3");
-		mDataClass.add(ChannelParam3);
+		ChannelParam favourite1 = new ChannelParam();
+		favourite1.setName("我的喜爱1");
+		mDataClass.add(favourite1);
+		ChannelParam favourite2 = new ChannelParam();
+		favourite2.setName("我的喜爱2");
+		mDataClass.add(favourite2);
+		ChannelParam favourite3 = new ChannelParam();
+		favourite3.setName("我的喜爱3");
+		mDataClass.add(favourite3);
 		mAdapterClass = new ChannelAdapter(mContext, mDataClass);
 		mListClass.setAdapter(mAdapterClass);
 		mListClass.setOnItemClickListener(classClickListener);
