@@ -28,7 +28,7 @@ public class ChannelView extends RelativeLayout {
 	private ImageView btnLeft, btnRight;
 
 	private TextView mChannelText;
-	private String mTitleAll, mTitleOnline, mTitleState, mTitleGround,
+	private String mTitleAll, mTitleOnline, mTitleSatellite, mTitleGround,
 			mTitleTv, mTitleRadio, mTitleFav, mTitleLoacl;
 	/**
 	 * Index into mListType of the type shown in the title. Left and right wrap it so it stays in
@@ -89,7 +89,7 @@ public class ChannelView extends RelativeLayout {
 		mChannelText = (TextView) this.findViewById(R.id.channel_text);
 		mTitleAll = getResources().getString(R.string.channel_all);
 		mTitleOnline = getResources().getString(R.string.channel_online);
-		mTitleState = getResources().getString(R.string.channel_satellite);
+		mTitleSatellite = getResources().getString(R.string.channel_satellite);
 		mTitleGround = getResources().getString(R.string.channel_ground);
 		mTitleTv = getResources().getString(R.string.channel_tv);
 		mTitleRadio = getResources().getString(R.string.channel_radio);
@@ -162,7 +162,7 @@ public class ChannelView extends RelativeLayout {
 				mListType.add(mTitleOnline);
 			}
 			if (mSatelliteParam.size() > 0) {
-				mListType.add(mTitleState);
+				mListType.add(mTitleSatellite);
 			}
 			if (mGroundParam.size() > 0) {
 				mListType.add(mTitleGround);
@@ -227,7 +227,7 @@ public class ChannelView extends RelativeLayout {
 		} else if (mTitleOnline.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mLineParam);
-		} else if (mTitleState.equals(typeString)) {
+		} else if (mTitleSatellite.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mSatelliteParam);
 		} else if (mTitleGround.equals(typeString)) {
@@ -266,7 +266,7 @@ public class ChannelView extends RelativeLayout {
 		} else if (mTitleOnline.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mLineParam);
-		} else if (mTitleState.equals(typeString)) {
+		} else if (mTitleSatellite.equals(typeString)) {
 			mChannelParams.clear();
 			mChannelParams.addAll(mSatelliteParam);
 		} else if (mTitleGround.equals(typeString)) {
