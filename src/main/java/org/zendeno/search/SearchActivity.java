@@ -280,7 +280,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			handler.sendEmptyMessageDelayed(MSG_AUTO_SEARCH, 2000);
 		}
 
-		DVBUtils.getInstance();
 		int[] dvbSearchParams = DVBUtils.GetCurrentFEParam();
 		if (dvbSearchParams != null) {
 		    tunerType = DVBUtils.GetTunerType(DVBUtils.usbTsGetTunerIndex());
@@ -333,7 +332,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			drawable = getResources().getDrawable(R.color.green_1);
 		}
 		ClipDrawable drawable_signal = new ClipDrawable(drawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-		Drawable cornerdDrawable = (Drawable) getResources().getDrawable(R.color.red);
+		Drawable cornerdDrawable = getResources().getDrawable(R.color.red);
 		Drawable[] layers = { cornerdDrawable, drawable_signal };
 		final LayerDrawable layerDrawable = new LayerDrawable(layers);
 		layerDrawable.setDrawableByLayerId(0, cornerdDrawable);
@@ -355,7 +354,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			drawable = getResources().getDrawable(R.color.green_1);
 		}
 		ClipDrawable drawable_signal = new ClipDrawable(drawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-		Drawable cornerdDrawable = (Drawable) getResources().getDrawable(R.color.red);
+		Drawable cornerdDrawable = getResources().getDrawable(R.color.red);
 		Drawable[] layers = { cornerdDrawable, drawable_signal };
 		final LayerDrawable layerDrawable = new LayerDrawable(layers);
 		layerDrawable.setDrawableByLayerId(0, cornerdDrawable);
@@ -674,17 +673,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				// An out-of-range QAM falls back to 0-based 2, the entry shown as QAM64.
 				qam = 2;
 			}
-			DVBUtils.getInstance();
 			DVBUtils.StartLock(tuner, frequency, symbolrate, qam);
 			if (tunerType==1){
-				DVBUtils.getInstance();
 				DVBUtils.StartLock(tuner, frequency, symbolrate, qam);
 				print("--------startLock---tuner:" + tuner + " frequency: " + frequency + " symbolrate: " + symbolrate + " qam: " + qam);
 			}else if (tunerType==2 || tunerType==5){
 			}else if (tunerType==3 || tunerType==4 || tunerType==6
 					|| tunerType==7 || tunerType==8 || tunerType==9){
 
-				DVBUtils.getInstance();
 				// Terrestrial types pass the band index (0..3) in the symbol-rate argument and 0
 				// as QAM.
 				DVBUtils.StartLock(tuner, frequency, mBandIndex, 0);
@@ -733,7 +729,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						if (qam < 0 || qam >= DVB_QAM_TYPE_TOTAL) {
 							qam = 2;
 						}
-						DVBUtils.getInstance();
 						status = DVBUtils.ManualScan(tuner, frequency, symbolrate, qam, scanmod, 0);
 						print("--------startSearch 有线" + " tuner:" + tuner + " frequency: " + frequency + " symbolrate: " + symbolrate + " qam: " + qam + "scanmod: " + scanmod);
 					}
@@ -748,7 +743,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					}else {
 						mBandLayout.setVisibility(View.VISIBLE);
 					}
-					DVBUtils.getInstance();
 					// As in startLock, the band index takes the symbol-rate argument and QAM is 0.
 					status = DVBUtils.ManualScan(tuner, frequency, mBandIndex, 0, scanmod, 0);
 					print("--------startSearch 地面" + " tuner:" + tuner + " frequency: " + frequency + ", mBandIndex:"+mBandIndex +"scanmod: " + scanmod);
@@ -783,7 +777,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private boolean updateTunerType(int index) {
 		boolean result = false;
 		mTunerStringIndex = index;
-	    DVBUtils.getInstance();
 	    // The tuner index is set even when the slot has no name and the method returns false.
 	    DVBUtils.usbTsSetTunerIndex(mTunerStringIndex);
 		String tunerTypeName = getTunerType(index);
