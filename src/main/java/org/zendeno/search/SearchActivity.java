@@ -83,7 +83,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	private ProgressBar	mSignalLevenBar;
 	private TextView	mStrengthText;
-	private ProgressBar	mErrorrateBar;
+	private ProgressBar	mSNRBar;
 	private TextView	mSNRText;
 
 	private LinearLayout mFrequencyLayout;
@@ -259,8 +259,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		mSignalLevenBar = (ProgressBar) findViewById(R.id.signallevel_bar);
 		mSignalLevenBar.setMax(100);
 
-		mErrorrateBar = (ProgressBar) findViewById(R.id.progressSNR);
-		mErrorrateBar.setMax(100);
+		mSNRBar = (ProgressBar) findViewById(R.id.progressSNR);
+		mSNRBar.setMax(100);
 
 		mSNRText = (TextView) findViewById(R.id.strSNRValue);
 		mStrengthText = (TextView) findViewById(R.id.strSignalStrengthVal);
@@ -345,10 +345,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		mSignalLevenBar.setProgress(signalLeven);
 	}
 
-	private void setProgressErrorrateBg(int errorrate) {
+	private void setProgressSNRBg(int snr) {
 		Drawable drawable=null;
 		// Below 16 dB the fill turns red.
-		if(errorrate < 16){
+		if(snr < 16){
 			drawable = getResources().getDrawable(R.color.red);
 		} else {
 			drawable = getResources().getDrawable(R.color.green_1);
@@ -359,10 +359,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		final LayerDrawable layerDrawable = new LayerDrawable(layers);
 		layerDrawable.setDrawableByLayerId(0, cornerdDrawable);
 		layerDrawable.setDrawableByLayerId(1, drawable_signal);
-		mErrorrateBar.setProgressDrawable(drawable_signal);
-		mErrorrateBar.setBackgroundResource(R.drawable.progressbar_bg);
-		mErrorrateBar.setProgress(0);
-		mErrorrateBar.setProgress(errorrate);
+		mSNRBar.setProgressDrawable(drawable_signal);
+		mSNRBar.setBackgroundResource(R.drawable.progressbar_bg);
+		mSNRBar.setProgress(0);
+		mSNRBar.setProgress(snr);
 	}
 
 	private Handler	 handler			 = new Handler() {
@@ -375,9 +375,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 													 mTunerIndex = DVBUtils.getInstance().usbTsGetTunerIndex();
 													 int SNR = DVBUtils.getInstance().usbTsGetSignalSNR(mTunerIndex);
 													 Log.e("mtg", "search handler :"+mTunerIndex );
-													 if ( mErrorrateBar != null){
-														 mErrorrateBar.setProgress(SNR);
-														 setProgressErrorrateBg(SNR);
+													 if ( mSNRBar != null){
+														 mSNRBar.setProgress(SNR);
+														 setProgressSNRBg(SNR);
 													 }
 													 if ( null != mSNRText )
 														 mSNRText.setText(SNR + "dB");
@@ -426,7 +426,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-			AndroidUtil.hideSoftKey(SearchActivity.this, mErrorrateBar);
+			AndroidUtil.hideSoftKey(SearchActivity.this, mSNRBar);
 			Log.d("mtg", "onBackPressed :" + needLauncher+", Lasttunerindex: "+lastTunerIndex+", currentindex:"+DVBUtils.usbTsGetTunerIndex());
 			// Blocks the UI thread for 100 ms before the tuner index is read.
 			SystemClock.sleep(100);
