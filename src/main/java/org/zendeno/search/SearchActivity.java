@@ -146,7 +146,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LiveApplication.setActivityStatus(3);
+		LiveApplication.setActivityStatus(LiveApplication.STATUS_NONE);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.newsearch);

@@ -100,7 +100,7 @@ public class SearchResultActivity extends Activity {
         // A scan runs with no user input, so the screen is kept on while this window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.searchresult);
-        LiveApplication.setActivityStatus(1);
+        LiveApplication.setActivityStatus(LiveApplication.STATUS_SEARCH_RESULT);
         IntentFilter filter = new IntentFilter();
         filter.addAction(FINISH);
         registerReceiver(finishreciver, filter);
