@@ -199,7 +199,6 @@ public class SearchResultActivity extends Activity {
             // usbTsIsUSBExisted returns 1. Otherwise the screen stays as it is. Without autoExit,
             // the result text replaces the spinner.
             if (autoExit) {
-                DVBUtils.getInstance();
                 if(DVBUtils.usbTsIsUSBExisted()==1){
                     getProgramInfo();
                 }
