@@ -89,7 +89,7 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
 	boolean readyToPlay = false;
     private static final float moveDeltax = 100f;
     private static final float moveDeltay = 50f;
-	private float volume = (float) 50;
+	private float volume = 50;
     private int mCurrentBufferPercentage;
     private int mSeekWhenPrepared;
     private int bUseSysytemPlayer = 0;
@@ -333,7 +333,7 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
             if(mSettings.getUsingMediaCodec()) {
             	nPlayerOption = 1;
             }
-            ijkmediaPlayer.setOption( 4, "mediacodec", nPlayerOption);
+            ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", nPlayerOption);
             // Both branches assign explicitly because nPlayerOption may still hold 1 from the
             // mediacodec choice above.
             if(mSettings.getUsingOpenSLES()) {
@@ -341,7 +341,7 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
             } else {
               nPlayerOption = 0;
             }
-            ijkmediaPlayer.setOption( 4, "opensles", nPlayerOption);
+            ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", nPlayerOption);
 
             mMediaPlayer = ijkmediaPlayer;
             bUseSysytemPlayer = 0;
@@ -493,13 +493,13 @@ public class LiveVideoPlayer extends Activity implements SurfaceHolder.Callback 
             if(mSettings.getUsingMediaCodec()) {
             	nPlayerOption = 1;
             }
-            ijkmediaPlayer.setOption( 4, "mediacodec", nPlayerOption);
+            ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", nPlayerOption);
             if(mSettings.getUsingOpenSLES()) {
             	nPlayerOption = 1;
             } else {
               nPlayerOption = 0;
             }
-            ijkmediaPlayer.setOption( 4, "opensles", nPlayerOption);
+            ijkmediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", nPlayerOption);
 
             mMediaPlayer = ijkmediaPlayer;
             bUseSysytemPlayer = 0;
