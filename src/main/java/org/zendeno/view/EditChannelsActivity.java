@@ -186,7 +186,7 @@ public class EditChannelsActivity extends Activity implements AdapterView.OnItem
             // A third pick in move mode is recorded but its row is not redrawn as checked. Delete
             // mode allows any number.
             if (optedChanelCacheBeans.size() <= 2 || opt_move != opt) {
-                adapter.setCheck(4, position);
+                adapter.setCheck(EditChannelsAdapter.CHECKTYPE_SINGLE, position);
             }
         }
     }
@@ -217,7 +217,7 @@ public class EditChannelsActivity extends Activity implements AdapterView.OnItem
                             chanelCacheBeans.remove(ccb1);
                             chanelCacheBeans.add(index2, ccb1);
                             for (int i = 0; i < chanelCacheBeans.size(); i++) {
-                                adapter.setCheck(3, i);
+                                adapter.setCheck(EditChannelsAdapter.CHECKTYPE_CANCELCALL, i);
                             }
                             optedChanelCacheBeans.clear();
                             saveChanelCacheBeans.clear();
@@ -300,11 +300,10 @@ public class EditChannelsActivity extends Activity implements AdapterView.OnItem
 
     /**
      * Uses the snapshot size so rows past the current count after deletions are reset too.
-     * flag_move is 3, the same code as the literal 3 calls.
      */
     private void clearCheck() {
         for (int i = 0; i < backupChanelCacheBeans.size(); i++) {
-            adapter.setCheck(flag_move, i);
+            adapter.setCheck(EditChannelsAdapter.CHECKTYPE_CANCELCALL, i);
         }
     }
 
@@ -343,7 +342,7 @@ public class EditChannelsActivity extends Activity implements AdapterView.OnItem
                         toDeleteChanelCacheBeans.add(optedChanelCacheBeans.get(i));
                     }
                     for (int i = 0; i < backupChanelCacheBeans.size(); i++) {
-                        adapter.setCheck(3, i);
+                        adapter.setCheck(EditChannelsAdapter.CHECKTYPE_CANCELCALL, i);
                     }
                     optedChanelCacheBeans.clear();
 
@@ -363,11 +362,11 @@ public class EditChannelsActivity extends Activity implements AdapterView.OnItem
                     optedChanelCacheBeans.clear();
                     optedChanelCacheBeans.addAll(chanelCacheBeans);
                     for (int i = 0; i < chanelCacheBeans.size(); i++) {
-                        adapter.setCheck(2, i);
+                        adapter.setCheck(EditChannelsAdapter.CHECKTYPE_SELECTALL, i);
                     }
                 } else if (optedChanelCacheBeans.size() == chanelCacheBeans.size()) {
                     for (int i = 0; i < chanelCacheBeans.size(); i++) {
-                        adapter.setCheck(3, i);
+                        adapter.setCheck(EditChannelsAdapter.CHECKTYPE_CANCELCALL, i);
                     }
                     optedChanelCacheBeans.clear();
                 }
