@@ -105,7 +105,7 @@ public class DeletedChannelActivity extends Activity implements View.OnClickList
                     deletedChannels.removeAll(optChannels);
                     DBManager.updateChannelsLiveStatus(optChannels, 0);
                     for (int i = 0; i < optChannels .size(); i++) {
-                        adapter.setCheck(3,i);
+                        adapter.setCheck(DeletedChannelAdapter.CHECKTYPE_CANCELCALL,i);
 
                     }
                     optChannels.clear();
@@ -128,12 +128,12 @@ public class DeletedChannelActivity extends Activity implements View.OnClickList
                     optChannels.addAll(deletedChannels);
 
                     for (int i = 0; i < deletedChannels.size(); i++) {
-                        adapter.setCheck(2,i);
+                        adapter.setCheck(DeletedChannelAdapter.CHECKTYPE_SELECTALL,i);
                     }
                     break;
                 }else if(deletedChannels.size()==optChannels.size()){
                     for (int i = 0; i < deletedChannels.size(); i++) {
-                        adapter.setCheck(3,i);
+                        adapter.setCheck(DeletedChannelAdapter.CHECKTYPE_CANCELCALL,i);
                     }
                     optChannels.clear();
                 }
@@ -154,7 +154,7 @@ public class DeletedChannelActivity extends Activity implements View.OnClickList
                 }else{
                     optChannels.add(item);
                 }
-                adapter.setCheck(4,position);
+                adapter.setCheck(DeletedChannelAdapter.CHECKTYPE_SINGLE,position);
                 break;
         }
     }
