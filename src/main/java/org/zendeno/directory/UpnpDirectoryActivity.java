@@ -113,7 +113,7 @@ public class UpnpDirectoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         first = -1;
-        LiveApplication.setActivityStatus(4);
+        LiveApplication.setActivityStatus(LiveApplication.STATUS_UPNP);
         setContentView(R.layout.activity_main);
         buttonLive = (Button) findViewById(R.id.title_live);
         if(buttonLive != null){
