@@ -71,7 +71,7 @@ public class DVBUtils {
     }
 
     private static class Mux {
-        int type, freq, p, qam, tsid, onid, strength, snr; // p: bandwidth code, or symbol rate (cable)
+        int type, freq, srOrBand, qam, tsid, onid, strength, snr; // srOrBand: bandwidth code, or symbol rate (cable)
         List<Svc> svcs = new ArrayList<Svc>();
     }
 
@@ -563,7 +563,7 @@ public class DVBUtils {
                     m = new Mux();
                     m.type = Integer.parseInt(w[1]);
                     m.freq = Integer.parseInt(w[2]);
-                    m.p = Integer.parseInt(w[3]);
+                    m.srOrBand = Integer.parseInt(w[3]);
                     m.qam = Integer.parseInt(w[4]);
                     m.tsid = Integer.parseInt(w[5]);
                     m.onid = Integer.parseInt(w[6]);
@@ -612,7 +612,7 @@ public class DVBUtils {
         try (PrintWriter w = new PrintWriter(channelFile(tuner), "UTF-8")) {
             for (Svc s : list) {
                 Mux m = s.mux;
-                w.println("mux " + m.type + " " + m.freq + " " + m.p + " " + m.qam + " " + m.tsid + " " + m.onid
+                w.println("mux " + m.type + " " + m.freq + " " + m.srOrBand + " " + m.qam + " " + m.tsid + " " + m.onid
                         + " " + m.strength + " " + m.snr);
                 w.println("service " + s.sid + (s.radio ? " radio " : " tv ") + s.name);
                 for (String[] stream : s.streams) {
@@ -628,7 +628,7 @@ public class DVBUtils {
         Mux m = new Mux();
         m.type = type;
         m.freq = freq;
-        m.p = srOrBand;
+        m.srOrBand = srOrBand;
         m.qam = type == 1 ? qam : 0;
         return m;
     }
@@ -636,7 +636,7 @@ public class DVBUtils {
     /** The multiplex on air that a tuner of that type locks to with these parameters. */
     private static Mux find(Air air, Mux want) {
         for (Mux m : air.muxes) {
-            if (m.type == want.type && m.freq == want.freq && m.p == want.p && m.qam == want.qam) {
+            if (m.type == want.type && m.freq == want.freq && m.srOrBand == want.srOrBand && m.qam == want.qam) {
                 return m;
             }
         }
@@ -645,7 +645,7 @@ public class DVBUtils {
 
     /** [0] type, [1] kHz, [2] symbol rate or bandwidth kHz, [3] QAM or bandwidth code, [4] antenna power. */
     private static int[] fe(Mux m) {
-        return new int[] {m.type, m.freq, m.type == 1 ? m.p : (8 - m.p) * 1000, m.type == 1 ? m.qam : m.p, 0};
+        return new int[] {m.type, m.freq, m.type == 1 ? m.srOrBand : (8 - m.srOrBand) * 1000, m.type == 1 ? m.qam : m.srOrBand, 0};
     }
 
     private static void putInt(byte[] b, int off, int v) {
@@ -668,10 +668,10 @@ public class DVBUtils {
         putShort(b, off + 14, m.tsid);
         putShort(b, off + 16, m.onid);
         if (m.type == 1) {
-            putInt(b, off + 24, m.p);
+            putInt(b, off + 24, m.srOrBand);
             b[off + 29] = (byte) m.qam;
         } else {
-            b[off + 24] = (byte) m.p;
+            b[off + 24] = (byte) m.srOrBand;
         }
     }
 
@@ -721,10 +721,10 @@ public class DVBUtils {
         f.setTs_id(s.mux.tsid);
         f.setOrginal_network_id(s.mux.onid);
         if (s.mux.type == 1) {
-            f.setSymbolRate(s.mux.p);
+            f.setSymbolRate(s.mux.srOrBand);
             f.setQAM((char) s.mux.qam);
         } else {
-            f.setbandWidth((char) s.mux.p);
+            f.setbandWidth((char) s.mux.srOrBand);
         }
         c.setFrontEndParam(f);
         c.setVideoStream(streams(s, "video"));
