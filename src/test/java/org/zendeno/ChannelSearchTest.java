@@ -44,7 +44,7 @@ public class ChannelSearchTest {
         assertEquals("QAM128", qam.getText().toString());
 
         // slots 3 and 4 hold terrestrial tuners of type 7: the screen opens again on the one
-        // picked, locks on its band and scans
+        // picked, locks on its band, scans and shows the frequency scanned
         search.findViewById(R.id.set_tunertype_right).performClick();
         search.onBackPressed();
         Start.run(0.5).findViewById(R.id.title_search).performClick();
@@ -53,6 +53,7 @@ public class ChannelSearchTest {
         search.findViewById(R.id.set_scanmode_right).performClick(); // full -> manual
         results = scan(search, "473000", "75%", "24dB");
         assertEquals(Arrays.asList("Terra One"), names(results, R.id.tv_list));
+        assertEquals("473000", ((TextView) results.findViewById(R.id.frequency)).getText().toString());
     }
 
     /** Boots the app with the test air, leaves the tuner/country screen and presses Search on the main screen. */

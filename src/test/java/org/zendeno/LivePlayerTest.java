@@ -11,19 +11,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import org.zendeno.liveplayer.LiveVideoPlayerN;
 
-/** Watching live TV, from the app's start with channels of a first scan of air_live.txt. */
+/** Watching live TV, from the app's start with channels of a first scan of air_live.txt (air_atsc.txt for an ATSC-T tuner). */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
 
-    /** Boots the app, runs the first scan from the tuner/country screen and returns the player. */
     static LiveVideoPlayerN watch() throws Exception {
-        System.setProperty("air", "src/test/resources/air_live.txt");
+        return watch("src/test/resources/air_live.txt");
+    }
+
+    /** Boots the app with this air, runs the first scan from the tuner/country screen and returns the player. */
+    static LiveVideoPlayerN watch(String air) throws Exception {
+        System.setProperty("air", air);
         Start.boot();
         Start.run(5);
         Start.top().findViewById(R.id.adv_enter).performClick();
@@ -31,6 +36,15 @@ public class LivePlayerTest {
         LiveVideoPlayerN player = (LiveVideoPlayerN) Start.top();
         Start.run(2);
         return player;
+    }
+
+    /** Closes the screens left open, the main screen last, which ends the app: the next case boots it afresh. */
+    @After
+    public void tearDown() {
+        while (Start.top() != null) {
+            Start.top().finish();
+            Start.run(0.5);
+        }
     }
 
     static String text(Activity a, int id) {
@@ -84,5 +98,16 @@ public class LivePlayerTest {
         assertEquals("Delta", text(player, R.id.program_name));
         assertEquals(View.VISIBLE, player.findViewById(R.id.error_msg).getVisibility());
         assertEquals(player.getString(R.string.error_nosingle), text(player, R.id.error_msg));
+    }
+
+    /** An ATSC-T tuner's channels get the terrestrial group too. */
+    @Test
+    public void groupsAtscChannelsAsTerrestrial() throws Exception {
+        LiveVideoPlayerN player = watch("src/test/resources/air_atsc.txt");
+        Start.run(5);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Start.run(1);
+        player.findViewById(R.id.btn_right).performClick();
+        assertEquals(player.getString(R.string.channel_ground), text(player, R.id.channel_text));
     }
 }

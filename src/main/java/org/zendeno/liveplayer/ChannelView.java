@@ -138,7 +138,7 @@ public class ChannelView extends RelativeLayout {
 				} else if (truner == 3L
 						|| truner == 4L
 						|| truner == 6L
-						|| truner == 17L
+						|| truner == 7L
 						|| truner == 8L
 						|| truner == 9L) {
 					// Ground

@@ -662,7 +662,7 @@ public class DvbController {
             case 4:
             case 6:
             case 8:
-            case 17:
+            case 7:
             case 9: {
                 char bandWidth = (char) (reseulStruct[mFeParamOffset + 8 + 16] & 0x000000FF);
                 feParam.setbandWidth(bandWidth);
